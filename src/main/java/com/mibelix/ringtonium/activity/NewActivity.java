@@ -1,0 +1,24 @@
+package com.mibelix.ringtonium.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.mibelix.ringtonium.fragment.RingtoneListFragment2;
+
+/**
+ * Content of the "New" tab. It holds one RingtoneListFragment2, added under the tag "New".
+ */
+public class NewActivity extends BaseFragmentActivity {
+
+	@Override
+	public final void addFragment(final Fragment fragment, final String tag) {
+		super.addFragment(fragment, tag);
+	}
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		addFragment(new RingtoneListFragment2(), "New");
+	}
+}

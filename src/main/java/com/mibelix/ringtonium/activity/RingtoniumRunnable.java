@@ -1,0 +1,22 @@
+package com.mibelix.ringtonium.activity;
+
+/**
+ * Selects the stored page position through the activity's fragment adapter when run.
+ */
+final class RingtoniumRunnable implements Runnable {
+  
+  final RingtoniumActivity activity;
+  
+  private final int position;
+  
+  RingtoniumRunnable(final RingtoniumActivity activity, final int position) {
+    this.activity = activity;
+    this.position = position;
+  }
+  
+  @Override
+  public final void run() {
+    activity.fragmentAdapter.selectPage(activity.d(), position);
+  }
+  
+}

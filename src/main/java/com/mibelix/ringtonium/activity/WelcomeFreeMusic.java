@@ -1,0 +1,24 @@
+package com.mibelix.ringtonium.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.mibelix.ringtonium.LayoutRes;
+
+public class WelcomeFreeMusic extends Activity {
+
+  /**
+   * Closes this screen; the View parameter fits the onClick handler signature.
+   */
+  public void clickGoToApp(final View view) {
+    finish();
+  }
+
+  @Override
+  public void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(LayoutRes.welcome_free_music);
+  }
+  
+}

@@ -1,0 +1,8 @@
+package com.mibelix.ringtonium.bma.dto;
+
+import com.google.gson.annotations.SerializedName;
+
+public class FacebookDTO {
+	@SerializedName("link")
+	public String link;
+}

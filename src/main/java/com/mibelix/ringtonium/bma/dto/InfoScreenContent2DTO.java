@@ -1,0 +1,13 @@
+package com.mibelix.ringtonium.bma.dto;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class InfoScreenContent2DTO {
+	@SerializedName("version")
+	public Integer version;
+
+	@SerializedName("applications")
+	public List<ApplicationDTO> applications;
+}

@@ -1,0 +1,5 @@
+package com.mibelix.ringtonium.count;
+
+public interface Countable {
+	int getCount();
+}

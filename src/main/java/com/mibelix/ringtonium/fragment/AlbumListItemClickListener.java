@@ -1,0 +1,29 @@
+package com.mibelix.ringtonium.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mibelix.ringtonium.activity.AlbumActivity;
+import com.mibelix.ringtonium.catalog.Album;
+
+final class AlbumListItemClickListener implements AdapterView.OnItemClickListener {
+
+	final RingtoneListFragment owner;
+
+	AlbumListItemClickListener(RingtoneListFragment owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * pageIndex must be set before AlbumFragment is added, because its onCreateView reads it. The
+	 * position indexes owner.ringtones directly.
+	 */
+	@Override
+	public final void onItemClick(AdapterView<?> list, View v, int position,
+			long id) {
+		((AlbumActivity) owner.getActivity()).pageIndex = ((Album) owner.ringtones
+				.get(position)).getPk();
+		((AlbumActivity) owner.getActivity()).addFragment(new AlbumFragment(),
+				"Tracks");
+	}
+}

@@ -1,0 +1,691 @@
+package com.mibelix.ringtonium.fragment;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+import android.widget.ViewFlipper;
+
+import com.mibelix.ringtonium.IdRes;
+import com.mibelix.ringtonium.LayoutRes;
+import com.mibelix.ringtonium.StringRes;
+import com.mibelix.ringtonium.activity.MainActivity;
+import com.mibelix.ringtonium.activity.RingtoniumActivity;
+import com.mibelix.ringtonium.activity.infoscreen.InfoScreenActivity;
+import com.mibelix.ringtonium.soundfile.CheapMP3;
+import com.mibelix.ringtonium.soundfile.LibMP3;
+import com.mibelix.ringtonium.task.ApplyEffectTask;
+import com.mibelix.ringtonium.task.TaskListener;
+import com.mibelix.ringtonium.utils.DurationFormatter;
+import com.mibelix.ringtonium.utils.SharedParams;
+import com.mibelix.ringtonium.view.DragListener;
+import com.mibelix.ringtonium.view.WaveformView;
+
+import java.io.FileInputStream;
+
+/**
+ * Player screen. It shows the waveform of the activity's sound file and plays either the whole
+ * file or the selection. Fade and gain values are rendered by ApplyEffectTask before playing.
+ * Subclasses add their effect panels in setupPanels.
+ */
+public abstract class BasePlayerFragment extends BaseFragment implements MediaPlayer.OnCompletionListener,
+        View.OnClickListener, SeekBar.OnSeekBarChangeListener, TaskListener, DragListener {
+
+    protected SeekBar seekBar = null;
+    protected View panel = null;
+    protected ViewFlipper flipper;
+    protected View mediaItems = null;
+
+    protected ImageButton fxPage1Button = null;
+    protected ImageButton fxPage2Button = null;
+
+    protected TextView fadeInValue = null;
+    protected TextView fadeOutValue = null;
+    protected TextView gainValue = null;
+
+    private MediaPlayer player;
+    private CheapMP3 cheapMp3;
+    private String filePath;
+    private WaveformView waveform;
+
+    private DisplayMetrics metrics;
+    private int maxSeconds;
+    protected FxState state;
+
+    private ProgressBar progressBar;
+    private ToggleButton playToggle;
+    private ToggleButton loopToggle;
+    private Button tabButton;
+    private Button infoButton;
+    private View tabOne;
+    private View tabTwo;
+    private View tabThree;
+    private Runnable playheadRunnable = null;
+    private ApplyEffectTask preparer;
+    protected ToggleButton autoPlayToggle;
+
+    /**
+     * Arguments are start, end and seek position, in waveform pixels. The call toggles: if
+     * playing, it stops. If the effects differ from the last applied ones, it starts processing,
+     * and onEnd calls back with the same range. It returns quietly until both the player and the
+     * sound file exist.
+     */
+    private synchronized void playRange(int arg1, int arg2, int arg3) {
+        boolean dprep = false;
+        if(this.player == null || this.cheapMp3 == null) {
+            return;
+        }
+
+        if(this.state.enabled) {
+            this.stopPlayback();
+        }
+        else {
+            // The range is saved before the effect check so that onEnd can replay it after
+            // processing.
+            this.state.radius = arg1;
+            this.state.steps = arg2;
+            this.state.tail = arg3;
+            // Effects changed since they were last applied: process the file first
+            if(this.preparer == null && SharedParams.appliedFadeIn != this.state.repeat || SharedParams.appliedFadeOut != this.state.pan || SharedParams.appliedGain != this.state.gain || 
+                    (SharedParams.appliedRangeStart != SharedParams.rangeStart || SharedParams.appliedRangeEnd != SharedParams.rangeEnd) && (
+                            SharedParams.appliedFadeIn != 0 || SharedParams.appliedFadeOut != 0)) {
+                // A moved selection forces processing only when a fade in or fade out was applied.
+                dprep = true;
+            }
+
+            if(dprep) {
+                SharedParams.fadeIn = this.state.repeat;
+                SharedParams.fadeOut = this.state.pan;
+                SharedParams.gain = this.state.gain;
+                // SharedParams records the requested values, and the task gets the same ones.
+                this.preparer = new ApplyEffectTask(this, SharedParams.fadeIn, SharedParams.fadeOut, SharedParams.gain);
+                this.preparer.execute(new Void[0]);
+            }
+            else {
+                try {
+                    // depth and trebleLevel hold the selection start and end in ms. updatePlayhead
+                    // reads them for the end-of-range check.
+                    this.state.depth = this.waveform.pixelsToMillis(arg1);
+                    this.state.trebleLevel = this.waveform.pixelsToMillis(arg2);
+                    int seekPosition = this.waveform.pixelsToMillis(arg3);
+
+                    // Converts ms to seconds (times 0.001), then to frames, then to byte offsets
+                    // in the file.
+                    int startOffset = this.waveform.secondsToFrames(this.state.depth * 0.001);
+                    int endOffset = this.waveform.secondsToFrames(this.state.trebleLevel * 0.001);
+                    startOffset = this.cheapMp3.frameToByteOffset(startOffset);
+                    endOffset = this.cheapMp3.frameToByteOffset(endOffset);
+                    // Play only the byte range of the selection when it is known
+                    if(startOffset >= 0 && (endOffset >= 0) && startOffset < endOffset) {
+                        this.player.reset();
+                        // 3 is AudioManager.STREAM_MUSIC.
+                        this.player.setAudioStreamType(3);
+
+                        FileInputStream fis = new FileInputStream(this.filePath);
+
+                        // The player sees only this slice, so its positions are relative to the
+                        // slice start. bassLevel stores that start and is added back in
+                        // updatePlayhead. Example: a selection at 5000 ms with a tap at 7000 gives
+                        // seekTo(2000).
+                        this.player.setDataSource(fis.getFD(), startOffset, endOffset - startOffset);
+                        this.player.prepare();
+                        this.state.bassLevel = this.state.depth;
+                        this.player.seekTo(seekPosition - this.state.depth);
+                    }
+                    else {
+                        // This plays the whole file. Positions are absolute, so bassLevel is 0.
+                        this.player.reset();
+                        this.player.setAudioStreamType(3);
+                        this.player.setDataSource(this.filePath);
+                        this.player.prepare();
+                        this.state.bassLevel = 0;
+                        this.player.seekTo(seekPosition);
+                    }
+
+                    this.state.enabled = true;
+                    this.player.setLooping(this.loopToggle.isChecked());
+                    this.player.start();
+                    this.updatePlayhead();
+                }
+                catch(Exception e) {
+                    // On any failure enabled stays false and a toast is shown. The toggle below
+                    // shows the real state.
+                    Log.e(this.getClass().getName(), e.toString());
+                    Toast.makeText(this.getActivity(), this.getString(StringRes.playback_error), Toast.LENGTH_LONG).show();
+                }
+
+                this.playToggle.setChecked(this.state.enabled);
+            }
+        }
+    }
+
+    /**
+     * Restores zoom, scroll and selection from SharedParams. Without a sound file it stops early
+     * and the waveform stays unbound.
+     */
+    private void initWaveform() {
+        this.waveform = (WaveformView) this.getView().findViewById(IdRes.waveform);
+        this.progressBar = (ProgressBar) this.getView().findViewById(IdRes.progress);
+
+        this.cheapMp3 = ((RingtoniumActivity) this.getActivity()).getSoundFile();
+        String path = LibMP3.currentFile != null ? LibMP3.currentFile.getPath() : null;
+        this.filePath = path;
+
+        if(this.cheapMp3 == null) {
+            return;
+        }
+
+        this.waveform.setListener(this);
+        this.waveform.setSoundFile(this.cheapMp3);
+        this.waveform.setBounds(SharedParams.boundStart, SharedParams.boundEnd);
+        this.waveform.setDensity(this.metrics.density);
+        if(SharedParams.zoomLevel >= 0) {
+            this.waveform.setZoomLevel(SharedParams.zoomLevel);
+        }
+
+        this.waveform.setOffset(SharedParams.scrollOffset);
+        // mode is the target offset that updatePlayhead eases toward. Setting it to the current
+        // offset means no motion.
+        this.state.mode = this.waveform.getOffset();
+        this.waveform.setSelection(SharedParams.selectionStart, SharedParams.selectionEnd);
+        // -1 hides the playhead.
+        this.waveform.setPlaybackPosition(-1);
+
+        this.waveform.invalidate();
+        int startPos = 0;
+        if(SharedParams.selectionStart != -1) {
+            startPos = SharedParams.selectionStart;
+        }
+
+        int startMillis = this.waveform.pixelsToMillis(startPos);
+        int endPos = this.waveform.maxPosition();
+        if(SharedParams.selectionEnd != -1) {
+            endPos = SharedParams.selectionEnd;
+        }
+
+        endPos = this.waveform.pixelsToMillis(endPos);
+        // Fades may last at most half the playable length, and never more than 15 s. Example: a
+        // 10000 ms selection gives min(15, 5) = 5. Integer division makes anything under 2000 ms
+        // give 0.
+        this.maxSeconds = Math.min(15, (endPos - startMillis) / 2000);
+    }
+
+    /**
+     * Clamps fade in (repeat) and fade out (pan) to 0..maxSeconds, and gain to 0..200. Gain is
+     * shown divided by 1000, so 150 reads "0.15".
+     */
+    private void updateLabels() {
+        this.state.repeat = Math.max(0, Math.min(this.state.repeat, this.maxSeconds));
+        this.state.pan = Math.max(0, Math.min(this.state.pan, this.maxSeconds));
+        this.state.gain = Math.max(0, Math.min(this.state.gain, 200));
+        String seconds = this.getString(StringRes.seconds);
+
+        if(this.fadeInValue != null) {
+            this.fadeInValue.setText(String.format("%d %s", this.state.repeat, seconds));
+        }
+
+        if(this.fadeOutValue != null) {
+            this.fadeOutValue.setText(String.format("%d %s", this.state.pan, seconds));
+        }
+
+        if(this.gainValue != null) {
+            this.gainValue.setText(String.format("%.2f %s", ((float)this.state.gain) / 1000, seconds));
+        }
+    }
+
+    protected abstract void setupPanels();
+
+    /**
+     * Records the touch x and the offset at drag start, and stops any fling. reversed marks a drag
+     * in progress, which pauses the easing in updatePlayhead.
+     */
+    @Override
+    public final void onScrollStart(float ix) {
+        this.state.reversed = true;
+        this.state.scale = ix;
+        this.state.rate = this.waveform.getOffset();
+        this.state.level = 0;
+        this.state.offset = System.currentTimeMillis();
+    }
+
+    /**
+     * Moves the playhead, loops or stops at the end of the range, and animates fling and easing.
+     * It runs repeatedly while the view is moving or playing.
+     */
+    final synchronized void updatePlayhead() {
+        if(this.state.enabled) {
+            // bassLevel turns a slice-relative position back into a file position.
+            int position = this.player.getCurrentPosition() + this.state.bassLevel;
+            int playbackPixel = this.waveform.millisToPixels(position);
+            this.waveform.setPlaybackPosition(playbackPixel);
+            // Without a selection the view follows the playhead
+            if(SharedParams.selectionStart < 0 || SharedParams.selectionEnd < 0) {
+                // Centres the playhead, clamped to 0..totalWidth minus half the view width.
+                // Example: width 400 and playhead 1000 give mode 800.
+                this.state.mode = playbackPixel - this.state.height / 2;
+                if(this.state.mode + this.state.height / 2 > this.waveform.totalWidth()) {
+                    this.state.mode = this.waveform.totalWidth() - this.state.height / 2;
+                }
+
+                if(this.state.mode < 0) {
+                    this.state.mode = 0;
+                }
+            }
+
+            // trebleLevel is the range end in ms. Looping seeks to the range start, relative to
+            // the slice.
+            if(position >= this.state.trebleLevel) {
+                if(this.loopToggle.isChecked()) {
+                    this.player.seekTo(this.state.depth - this.state.bassLevel);
+                }
+                else {
+                    this.stopPlayback();
+                }
+            }
+        }
+
+        // While a finger is dragging, the view moves only if playback is on.
+        if(!this.state.reversed || this.state.enabled) {
+            int offset = this.waveform.getOffset();
+            if(this.state.level != 0) {
+                // Fling: move by the remaining velocity and slow it down
+                int step = this.state.level / 30;
+                if(this.state.level > 80) {
+                    this.state.level -= 80;
+                }
+                else if(this.state.level < -80) {
+                    this.state.level += 80;
+                }
+                else {
+                    this.state.level = 0;
+                }
+
+                if(this.waveform.setOffset(step + offset)) {
+                    this.state.level = 0;
+                }
+
+                this.state.mode = this.waveform.getOffset();
+            }
+            else if(this.state.mode != offset) {
+                // Ease the view toward the target offset
+                int step = this.state.mode - offset;
+                if(step > 4) {
+                    step /= 4;
+                }
+                else if(step > 2) {
+                    step /= 2;
+                }
+                else if(step <= 0) {
+                    if(step < -4) {
+                        step /= 4;
+                    }
+                    else if(step < -2) {
+                        step /= 2;
+                    }
+                }
+
+                this.waveform.setOffset(step + offset);
+            }
+        }
+
+        this.waveform.invalidate();
+    }
+
+    /**
+     * Called from onActivityCreated and onStart. The loop state comes from
+     * SharedParams.loopEnabled.
+     */
+    protected void bindToggles() {
+        this.playToggle = (ToggleButton) this.getView().findViewById(IdRes.play_toggle);
+        this.playToggle.setChecked(this.state.enabled);
+        this.playToggle.setOnClickListener(this);
+
+        this.loopToggle = (ToggleButton) this.getView().findViewById(IdRes.loop_toggle);
+        this.loopToggle.setChecked(SharedParams.loopEnabled);
+        this.loopToggle.setOnClickListener(this);
+    }
+
+    /**
+     * Dragging works only when stopped and with no selection. The new offset is the start offset
+     * plus the start x minus the current x. Example: offset 100, x 300 then 250, gives 150.
+     */
+    @Override
+    public final void onScrollMove(float ix) {
+        if(!this.state.enabled && (SharedParams.selectionStart < 0 || SharedParams.selectionEnd < 0)) {
+            int newOffset = ((int)(this.state.rate + this.state.scale - ix));
+            if(this.waveform.setOffset(newOffset)) {
+                this.state.scale = ix;
+                this.state.rate = this.waveform.getOffset();
+            }
+
+            this.updatePlayhead();
+        }
+    }
+
+    /**
+     * Can be called when already stopped, since stop() runs only while playing.
+     */
+    private synchronized void stopPlayback() {
+        if(this.player != null && this.player.isPlaying()) {
+            this.player.stop();
+        }
+
+        this.waveform.setPlaybackPosition(-1);
+        this.state.enabled = false;
+        this.playToggle.setChecked(this.state.enabled);
+    }
+
+    @Override
+    public final void refreshView() {
+        this.initWaveform();
+    }
+
+    @Override
+    public final void onFling(float fq) {
+        if(!this.state.enabled && (SharedParams.selectionStart < 0 || SharedParams.selectionEnd < 0)) {
+            this.state.reversed = false;
+            this.state.mode = this.waveform.getOffset();
+            // Velocity is negated so the view moves opposite to the finger's fling.
+            this.state.level = (int)(-fq);
+            this.updatePlayhead();
+        }
+    }
+
+    @Override
+    public final void onScrollEnd() {
+        this.state.reversed = false;
+        if(!this.state.enabled) {
+            this.state.mode = this.waveform.getOffset();
+        }
+    }
+
+    /**
+     * position is the tapped waveform pixel. While playing, it seeks only inside
+     * depth..trebleLevel. When stopped, a tap inside the selection plays from that point and a tap
+     * outside it is ignored. With no selection it plays the whole file from the tap.
+     */
+    @Override
+    public final void onTapSeek() {
+        int position = (int)(this.state.scale + this.state.rate);
+        if(this.state.enabled) {
+            int millis = this.waveform.pixelsToMillis(position);
+            if(millis >= this.state.depth) {
+                if(millis < this.state.trebleLevel) {
+                    this.player.seekTo(millis - this.state.bassLevel);
+                }
+            }
+        }
+        else if(SharedParams.selectionStart >= 0 && SharedParams.selectionEnd >= 0) {
+            if(position >= SharedParams.selectionStart) {
+                if(position < SharedParams.selectionEnd) {
+                    this.playRange(SharedParams.selectionStart, SharedParams.selectionEnd, position);
+                }
+            }
+        }
+        else {
+            this.playRange(0, this.waveform.maxPosition(), position);
+        }
+    }
+
+    /**
+     * state.height takes the view width. While the view still moves it updates again at once. When
+     * still and playing, it polls every 100 ms through PlayheadUpdater.
+     */
+    @Override
+    public final void onWaveformDrawn() {
+        this.state.height = this.waveform.getMeasuredWidth();
+        if(this.state.mode == this.waveform.getOffset() && this.state.level == 0) {
+            if(this.state.enabled) {
+                this.waveform.postDelayed(this.playheadRunnable = new PlayheadUpdater(this), 100);
+            }
+        }
+        else {
+            this.updatePlayhead();
+        }
+    }
+
+    /**
+     * Disables every control and shows the spinner while effects are processed. onEnd undoes this.
+     */
+    @Override
+    public final void onStart2() {
+        this.tabButton.setEnabled(false);
+        this.infoButton.setEnabled(false);
+        this.tabOne.setEnabled(false);
+        this.tabTwo.setEnabled(false);
+        this.tabThree.setEnabled(false);
+        this.waveform.setEnabled(false);
+        this.playToggle.setEnabled(false);
+        this.loopToggle.setEnabled(false);
+        this.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onEnd() {
+        this.tabButton.setEnabled(true);
+        this.infoButton.setEnabled(true);
+        this.tabOne.setEnabled(true);
+        this.tabTwo.setEnabled(true);
+        this.tabThree.setEnabled(true);
+        this.waveform.setEnabled(true);
+        this.playToggle.setEnabled(true);
+        this.loopToggle.setEnabled(true);
+        // Replays the range saved in radius, steps and tail. enabled is false here, so playRange
+        // plays rather than stops.
+        this.playRange(this.state.radius, this.state.steps, this.state.tail);
+        this.progressBar.setVisibility(View.INVISIBLE);
+        this.preparer = null;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // metrics must exist before initWaveform, which calls setDensity.
+        this.metrics = new DisplayMetrics();
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
+
+        // setupPanels runs before bindToggles so FxFragment's override finds the panel.
+        // initWaveform runs before updateLabels because maxSeconds is the clamp bound.
+        this.setupPanels();
+
+        this.tabButton = (Button) this.getView().findViewById(IdRes.open_button);
+        this.tabButton.setOnClickListener(this);
+        this.infoButton = (Button) this.getView().findViewById(IdRes.info_button);
+        this.infoButton.setOnClickListener(this);
+        this.tabOne = this.getView().findViewById(IdRes.type_tab_1);
+        this.tabOne.setOnClickListener(this);
+        this.tabTwo = this.getView().findViewById(IdRes.type_tab_2);
+        this.tabTwo.setOnClickListener(this);
+        this.tabThree = this.getView().findViewById(IdRes.type_tab_3);
+        this.tabThree.setOnClickListener(this);
+
+        if(this.getArguments() != null) {
+            String title = this.getArguments().getString("MEDIA_TITLE");
+            String arist = this.getArguments().getString("MEDIA_DESCRIPTION");
+            long duration = this.getArguments().getLong("MEDIA_DURATION", 0);
+
+            ((TextView) this.getView().findViewById(IdRes.media_title)).setText(title);
+            ((TextView) this.getView().findViewById(IdRes.media_description)).setText(
+                    String.format("%s (%s)", arist, DurationFormatter.format(duration)));
+        }
+
+        this.initWaveform();
+        this.bindToggles();
+        this.updateLabels();
+        // The player is created last. Until then playRange returns early.
+        this.player = new MediaPlayer();
+        this.player.setOnCompletionListener(this);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if(view == null || this.getActivity() == null) {
+            return;
+        }
+
+        int id = view.getId();
+        if(id == IdRes.open_button) {
+            Intent intent = new Intent(this.getActivity(), MainActivity.class);
+            intent.putExtra("OPEN_AGAIN", true);
+            this.getActivity().startActivityForResult(intent, 5);
+        } else if(id == IdRes.info_button) {
+            this.startActivity(new Intent(this.getActivity(), InfoScreenActivity.class));
+        } else if(id == IdRes.type_tab_1) {
+            ((OnTypeSelectedListener) this.getActivity()).onTypeSelected(0);
+        } else if(id == IdRes.type_tab_2) {
+            ((OnTypeSelectedListener) this.getActivity()).onTypeSelected(1);
+        } else if(id == IdRes.type_tab_3) {
+            ((OnTypeSelectedListener) this.getActivity()).onTypeSelected(2);
+        } else if(id == IdRes.loop_toggle) {
+            // When stopped, the loop toggle is read at the next playRange.
+            if(this.player.isPlaying()) {
+                this.player.setLooping(this.loopToggle.isChecked());
+            }
+        } else if(id == IdRes.play_toggle) {
+            // Plays from the selection start, or from 0 with no selection. When already playing,
+            // playRange stops instead.
+            if(SharedParams.selectionStart >= 0 && SharedParams.selectionEnd >= 0) {
+                this.playRange(SharedParams.selectionStart, SharedParams.selectionEnd, SharedParams.selectionStart);
+            } else {
+                this.playRange(0, this.waveform.maxPosition(), 0);
+            }
+        } else if(id == IdRes.btnFadeInDec) {
+            this.state.repeat--;
+            this.updateLabels();
+        } else if(id == IdRes.btnFadeInZero) {
+            this.state.repeat = 0;
+            this.updateLabels();
+        } else if(id == IdRes.btnFadeInInc) {
+            this.state.repeat++;
+            this.updateLabels();
+        } else if(id == IdRes.btnFadeOutDec) {
+            this.state.pan--;
+            this.updateLabels();
+        } else if(id == IdRes.btnFadeOutZero) {
+            this.state.pan = 0;
+            this.updateLabels();
+        } else if(id == IdRes.btnFadeOutInc) {
+            this.state.pan++;
+            this.updateLabels();
+        }
+    }
+
+    @Override // android.media.MediaPlayer.OnCompletionListener
+    public synchronized void onCompletion(MediaPlayer mediaPlayer) {
+        this.stopPlayback();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.state = new FxState();
+        if(savedInstanceState != null) {
+            this.state.restoreState(savedInstanceState);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutRes.fragment_player, container, false);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if(this.player != null) {
+            this.player.release();
+            this.player = null;
+        }
+
+        if(this.preparer != null) {
+            this.preparer.cancel(false);
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        // Playback never continues in the background.
+        if(this.player != null && this.player.isPlaying()) {
+            this.stopPlayback();
+        }
+
+        super.onPause();
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public void onProgressChanged(SeekBar seekBar1, int progress, boolean fromUser) {
+        this.state.gain = progress;
+        this.updateLabels();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        int progress = 0;
+        super.onSaveInstanceState(outState);
+        if(this.state.enabled) {
+            // Clicking the play toggle stops playback through playRange's toggle.
+            this.onClick(this.playToggle);
+        }
+
+        SharedParams.loopEnabled = this.loopToggle.isChecked();
+        FxState currentState = this.state;
+        // The saved page is the flipper's current view tag, or -1 when there is no view or the tag
+        // is not an Integer.
+        int page = this.flipper != null && (this.flipper.getCurrentView() != null) ?
+                (this.flipper.getCurrentView().getTag() instanceof Integer) ?
+                        ((Integer)this.flipper.getCurrentView().getTag()) : -1 : -1;
+        currentState.delay = page;
+        this.state.looping = this.autoPlayToggle != null ? this.autoPlayToggle.isChecked() : false;
+        FxState fxState = this.state;
+        // Without a seekBar, gain is saved as 0.
+        if(this.seekBar != null) {
+            progress = this.seekBar.getProgress();
+        }
+
+        fxState.gain = progress;
+        this.state.saveState(outState);
+        // The values are mirrored to SharedParams so they outlive this fragment.
+        SharedParams.fadeIn = this.state.repeat;
+        SharedParams.fadeOut = this.state.pan;
+        SharedParams.autoPlay = this.state.looping;
+        SharedParams.gain = this.state.gain;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.bindToggles();
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStop() {
+        // Drops a pending PlayheadUpdater so it does not run after the fragment stops.
+        if(this.playheadRunnable != null) {
+            this.waveform.removeCallbacks(this.playheadRunnable);
+        }
+
+        super.onStop();
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

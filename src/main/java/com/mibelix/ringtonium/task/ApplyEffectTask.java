@@ -1,0 +1,78 @@
+package com.mibelix.ringtonium.task;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.mibelix.ringtonium.soundfile.LibMP3;
+import com.mibelix.ringtonium.soundfile.ProgressCallback;
+import com.mibelix.ringtonium.utils.SharedParams;
+
+public final class ApplyEffectTask extends AsyncTask implements ProgressCallback {
+    private TaskListener listener;
+    private int startFrame;
+    private int endFrame;
+    private int effectType;
+
+    public ApplyEffectTask(TaskListener listener, int startFrame, int endFrame, int effectType) {
+        this.listener = listener;
+        this.startFrame = startFrame;
+        this.endFrame = endFrame;
+        this.effectType = effectType;
+    }
+
+    private Void applyEffect() {
+        try {
+            LibMP3.getInstance().applyEffect(LibMP3.inputFile.getPath(), LibMP3.decodedFile.getPath(), SharedParams.selectionStart, SharedParams.selectionEnd, startFrame, endFrame, effectType, this);
+        } catch (Exception e) {
+            Log.e("ApplyEffectTask", e.toString(), e);
+        }
+
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return this.applyEffect();
+    }
+
+    @Override
+    protected final void onCancelled() {
+        try {
+            if(this.listener != null) {
+                this.listener.onEnd();
+            }
+        } catch (Exception e) {
+            Log.e("ApplyEffectTask", e.toString(), e);
+        }
+
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        try {
+            SharedParams.appliedStartFrame = this.startFrame;
+            SharedParams.appliedEndFrame = this.endFrame;
+            SharedParams.appliedEffectType = this.effectType;
+            SharedParams.appliedSelectionStart = SharedParams.selectionStart;
+            SharedParams.appliedSelectionEnd = SharedParams.selectionEnd;
+            if(this.listener != null) {
+                this.listener.onEnd();
+            }
+        } catch (Exception e) {
+            Log.e("ApplyEffectTask", e.toString(), e);
+        }
+
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        try {
+            if(this.listener != null) {
+                this.listener.onStart2();
+            }
+        } catch (Exception e) {
+            Log.e("ApplyEffectTask", e.toString(), e);
+        }
+
+    }
+}

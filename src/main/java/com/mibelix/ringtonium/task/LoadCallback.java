@@ -1,0 +1,5 @@
+package com.mibelix.ringtonium.task;
+
+public interface LoadCallback {
+	void onComplete(boolean result);
+}
