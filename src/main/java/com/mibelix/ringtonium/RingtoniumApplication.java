@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium;
 
+import com.mibelix.ringtonium.R;
 import android.app.Application;
 import android.util.Log;
 
@@ -25,7 +26,7 @@ public class RingtoniumApplication extends Application {
 
 		// Set before any other startup work, so the host is in place even if the info screen
 		// seeding below fails.
-		BmaServer.host = this.getResources().getString(StringRes.W);
+		BmaServer.host = this.getResources().getString(R.string.W);
 
 		try {
 			String infoscreenJson = AppPrefs.getInfoScreenJson(this);

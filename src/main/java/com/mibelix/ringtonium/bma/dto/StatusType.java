@@ -1,0 +1,8 @@
+package com.mibelix.ringtonium.bma.dto;
+
+/**
+ * The "status" of a server answer.
+ */
+public enum StatusType {
+	ok, error
+}
