@@ -22,12 +22,17 @@ public final class ApplyEffectTask extends AsyncTask implements ProgressCallback
 
     private Void applyEffect() {
         try {
-            LibMP3.getInstance().applyEffect(LibMP3.inputFile.getPath(), LibMP3.decodedFile.getPath(), SharedParams.selectionStart, SharedParams.selectionEnd, startFrame, endFrame, effectType, this);
+            LibMP3.getInstance().applyEffect(LibMP3.inputFile.getPath(), LibMP3.decodedFile.getPath(), SharedParams.selectionStartFrame, SharedParams.selectionEndFrame, startFrame, endFrame, effectType, this);
         } catch (Exception e) {
             Log.e("ApplyEffectTask", e.toString(), e);
         }
 
         return null;
+    }
+
+    @Override
+    public final boolean onProgress(double fractionComplete) {
+        return !this.isCancelled();
     }
 
     @Override
@@ -50,11 +55,11 @@ public final class ApplyEffectTask extends AsyncTask implements ProgressCallback
     @Override
     protected final void onPostExecute(Object result) {
         try {
-            SharedParams.appliedStartFrame = this.startFrame;
-            SharedParams.appliedEndFrame = this.endFrame;
-            SharedParams.appliedEffectType = this.effectType;
-            SharedParams.appliedSelectionStart = SharedParams.selectionStart;
-            SharedParams.appliedSelectionEnd = SharedParams.selectionEnd;
+            SharedParams.appliedFadeIn = this.startFrame;
+            SharedParams.appliedFadeOut = this.endFrame;
+            SharedParams.appliedGain = this.effectType;
+            SharedParams.appliedSelectionStart = SharedParams.selectionStartFrame;
+            SharedParams.appliedSelectionEnd = SharedParams.selectionEndFrame;
             if(this.listener != null) {
                 this.listener.onEnd();
             }

@@ -1,9 +1,9 @@
 package com.mibelix.ringtonium.task;
 
+import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.util.Log;
 
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.progress.BaseProgressTask;
 import com.mibelix.ringtonium.progress.ProgressListener;
 import com.mibelix.ringtonium.utils.AppPrefs;
@@ -70,7 +70,7 @@ public final class LoadDatabaseZipTask extends BaseProgressTask {
         super.onPreExecute();
 
         try {
-            this.setMessage(this.getContext().getString(StringRes.loadingDatabase));
+            this.setMessage(this.getContext().getString(R.string.loadingDatabase));
         } catch (Exception e) {
             Log.e("LoadDatabaseZipTask", e.toString(), e);
         }

@@ -1,9 +1,9 @@
 package com.mibelix.ringtonium.task;
 
+import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.util.Log;
 
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.progress.BaseProgressTask;
 import com.mibelix.ringtonium.progress.ProgressListener;
 import com.mibelix.ringtonium.soundfile.CheapMP3;
@@ -35,7 +35,7 @@ public final class OpenMediaTask extends BaseProgressTask implements ParseCallba
 
     @Override
     protected final String getTitle() {
-        return this.getContext().getString(StringRes.openingFile);
+        return this.getContext().getString(R.string.openingFile);
     }
 
     @Override
@@ -231,12 +231,12 @@ public final class OpenMediaTask extends BaseProgressTask implements ParseCallba
                 this.publishProgress(new Integer[] {Integer.valueOf(255)});
             } else {
                 this.publishProgress(new Integer[] {Integer.valueOf(254)});
-                String errorMsg = this.getContext().getString(StringRes.openFailed);
+                String errorMsg = this.getContext().getString(R.string.openFailed);
                 if(openMediaError instanceof FileNotFoundException) {
-                    errorMsg = this.getContext().getString(StringRes.fileNotFound);
+                    errorMsg = this.getContext().getString(R.string.fileNotFound);
                 }
 
-                this.showMessage(StringRes.errorTitle, errorMsg);
+                this.showMessage(R.string.errorTitle, errorMsg);
             }
         } catch (Exception e) {
             Log.e("OpenMediaTask", e.toString(), e);

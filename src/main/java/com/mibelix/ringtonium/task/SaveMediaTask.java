@@ -1,12 +1,12 @@
 package com.mibelix.ringtonium.task;
 
+import com.mibelix.ringtonium.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.progress.BaseProgressTask;
 import com.mibelix.ringtonium.progress.ProgressListener;
 import com.mibelix.ringtonium.soundfile.CheapMP3;
@@ -75,8 +75,8 @@ public final class SaveMediaTask extends BaseProgressTask implements ParseCallba
             }
 
             // re-apply the effect when the current settings differ from the last applied ones
-            if(SharedParams.appliedStartFrame != SharedParams.startFrame || SharedParams.appliedEndFrame != SharedParams.endFrame || SharedParams.effectType != SharedParams.appliedEffectType || (SharedParams.appliedSelectionStart != SharedParams.selectionStart || SharedParams.appliedSelectionEnd != SharedParams.selectionEnd) && (SharedParams.appliedStartFrame != 0 || SharedParams.appliedEndFrame != 0)) {
-                LibMP3.getInstance().applyEffect(LibMP3.inputFile.getPath(), LibMP3.decodedFile.getPath(), SharedParams.selectionStart, SharedParams.selectionEnd, SharedParams.startFrame, SharedParams.endFrame, SharedParams.effectType, this);
+            if(SharedParams.appliedFadeIn != SharedParams.fadeIn || SharedParams.appliedFadeOut != SharedParams.fadeOut || SharedParams.gain != SharedParams.appliedGain || (SharedParams.appliedSelectionStart != SharedParams.selectionStartFrame || SharedParams.appliedSelectionEnd != SharedParams.selectionEndFrame) && (SharedParams.appliedFadeIn != 0 || SharedParams.appliedFadeOut != 0)) {
+                LibMP3.getInstance().applyEffect(LibMP3.inputFile.getPath(), LibMP3.decodedFile.getPath(), SharedParams.selectionStartFrame, SharedParams.selectionEndFrame, SharedParams.fadeIn, SharedParams.fadeOut, SharedParams.gain, this);
             }
 
             if(this.isCancelled()) {
@@ -89,8 +89,8 @@ public final class SaveMediaTask extends BaseProgressTask implements ParseCallba
 
             File outputFile = new File(this.outputPath);
             File sourceFile = new File(this.sourcePath);
-            if(SharedParams.selectionStart >= 0 && SharedParams.selectionEnd >= 0) {
-                this.decoder.writeFile(sourceFile, outputFile, SharedParams.selectionStart, SharedParams.selectionEnd - SharedParams.selectionStart, this);
+            if(SharedParams.selectionStartFrame >= 0 && SharedParams.selectionEndFrame >= 0) {
+                this.decoder.writeFile(sourceFile, outputFile, SharedParams.selectionStartFrame, SharedParams.selectionEndFrame - SharedParams.selectionStartFrame, this);
             } else {
                 this.decoder.writeFile(sourceFile, outputFile, 0, this.decoder.getNumFrames(), this);
             }
@@ -138,13 +138,13 @@ public final class SaveMediaTask extends BaseProgressTask implements ParseCallba
         try {
             if(saveMediaError != null) {
                 this.publishProgress(new Integer[] {Integer.valueOf(2)});
-                this.showMessage(StringRes.errorTitle, this.getContext().getString(StringRes.saveFailed));
+                this.showMessage(R.string.errorTitle, this.getContext().getString(R.string.saveFailed));
             } else {
                 this.publishProgress(new Integer[] {Integer.valueOf(3)});
                 if(this.contactUpdated) {
-                    this.showMessage(StringRes.successTitle, this.getContext().getString(StringRes.savedForContact, new Object[] {this.contactName, this.outputPath}));
+                    this.showMessage(R.string.successTitle, this.getContext().getString(R.string.savedForContact, new Object[] {this.contactName, this.outputPath}));
                 } else {
-                    this.showMessage(StringRes.successTitle, this.getContext().getString(StringRes.savedToFile, new Object[] {this.outputPath}));
+                    this.showMessage(R.string.successTitle, this.getContext().getString(R.string.savedToFile, new Object[] {this.outputPath}));
                 }
             }
         } catch (Exception e) {
@@ -157,10 +157,10 @@ public final class SaveMediaTask extends BaseProgressTask implements ParseCallba
     protected final void onPreExecute() {
         super.onPreExecute();
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(this.getContext().getString(StringRes.saving));
+        stringBuffer.append(this.getContext().getString(R.string.saving));
         if(SharedParams.processAfterSave) {
             stringBuffer.append("\n\n");
-            stringBuffer.append(this.getContext().getString(StringRes.processingNote));
+            stringBuffer.append(this.getContext().getString(R.string.processingNote));
         }
 
         this.setMessage(stringBuffer.toString());

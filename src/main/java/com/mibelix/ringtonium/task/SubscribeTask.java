@@ -1,10 +1,10 @@
 package com.mibelix.ringtonium.task;
 
+import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.utils.NameValue;
 
 import java.util.ArrayList;
@@ -29,11 +29,11 @@ public final class SubscribeTask extends AsyncTask {
 
     public SubscribeTask(Context context) {
         this.context = context;
-        this.apiKey = context.getResources().getString(StringRes.mailChimpApiKey);
-        this.appName = context.getResources().getString(StringRes.appName);
+        this.apiKey = context.getResources().getString(R.string.mailChimpApiKey);
+        this.appName = context.getResources().getString(R.string.app_name);
         this.language = Locale.getDefault().getLanguage();
         // Only send the language grouping when it is one of the supported languages
-        if (context.getResources().getString(StringRes.supportedLanguages).indexOf(this.language) == -1) {
+        if (context.getResources().getString(R.string.supportedLanguages).indexOf(this.language) == -1) {
             this.language = null;
         }
 
