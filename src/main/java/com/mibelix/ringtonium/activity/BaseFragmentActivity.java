@@ -1,11 +1,10 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
 import com.mibelix.ringtonium.progress.ProgressDialogFragmentActivity;
 
 /**
@@ -14,10 +13,10 @@ import com.mibelix.ringtonium.progress.ProgressDialogFragmentActivity;
 abstract class BaseFragmentActivity extends ProgressDialogFragmentActivity {
   
   protected void addFragment(final Fragment fragment, final String tag) {
-    final FragmentTransaction transaction = d().a();
-    transaction.b(IdRes.fragment_container, fragment, tag);
-    transaction.b();
-    transaction.c();
+    final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.fragment_container, fragment, tag);
+    transaction.addToBackStack(null);
+    transaction.commit();
   }
   
   /**
@@ -31,7 +30,7 @@ abstract class BaseFragmentActivity extends ProgressDialogFragmentActivity {
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutRes.fragment_host);
+    setContentView(R.layout.fragment_host);
   }
 
 }

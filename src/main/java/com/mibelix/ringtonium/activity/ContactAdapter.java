@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -22,7 +23,7 @@ final class ContactAdapter extends ResourceCursorAdapter {
   @Override
   public final void bindView(final View view, final Context context, final Cursor cursor) {
     final ContactViewHolder holder = (ContactViewHolder) view.getTag();
-    // Column 1 of SelectContactActivity.projection must be the display name.
+    // Column 1 of SelectContactActivity.PROJECTION must be the display name.
     final String displayName = cursor.getString(1);
     holder.title.setText(displayName);
   }

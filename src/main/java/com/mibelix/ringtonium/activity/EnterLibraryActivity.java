@@ -1,13 +1,12 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
 import com.facebook.Session;
 
 import java.util.Arrays;
@@ -80,8 +79,8 @@ public class EnterLibraryActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.enterLibrary);
-		progressBar = (ProgressBar) findViewById(IdRes.progressBar);
+		setContentView(R.layout.enterLibrary);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 	}
 
 	@Override

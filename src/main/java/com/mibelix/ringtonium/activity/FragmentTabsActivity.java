@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,9 +9,6 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 
 /**
  * Three tabs, each backed by its own activity: Albums, New and Categories. The spec tags match the
@@ -24,9 +22,9 @@ public class FragmentTabsActivity extends TabActivity {
 	 * The view is tagged with the displayed upper-cased title, not with the tab spec tag.
 	 */
 	private View createTabIndicator(final String tag) {
-		View view = LayoutInflater.from(this).inflate(LayoutRes.tabIndicator, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.tabIndicator, null);
 
-		TextView textView = (TextView) view.findViewById(IdRes.tabTitle);
+		TextView textView = (TextView) view.findViewById(R.id.tabTitle);
 		textView.setText(tag);
 
 		view.setTag(tag);
@@ -37,7 +35,7 @@ public class FragmentTabsActivity extends TabActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.fragmentTabs);
+		setContentView(R.layout.fragmentTabs);
 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		// Required on a TabHost looked up by id, and must run before any addTab call.
@@ -47,7 +45,7 @@ public class FragmentTabsActivity extends TabActivity {
 		Intent intent;
 		View indicator;
 
-		indicator = createTabIndicator(getString(StringRes.tabAlbums).toUpperCase());
+		indicator = createTabIndicator(getString(R.string.tabAlbums).toUpperCase());
 		spec = tabHost.newTabSpec("Albums");
 
 		intent = new Intent(this, AlbumActivity.class);
@@ -55,7 +53,7 @@ public class FragmentTabsActivity extends TabActivity {
 
 		tabHost.addTab(spec);
 
-		indicator = createTabIndicator(getString(StringRes.tabNew).toUpperCase());
+		indicator = createTabIndicator(getString(R.string.tabNew).toUpperCase());
 		spec = tabHost.newTabSpec("New");
 
 		intent = new Intent(this, NewActivity.class);
@@ -63,7 +61,7 @@ public class FragmentTabsActivity extends TabActivity {
 
 		tabHost.addTab(spec);
 
-		indicator = createTabIndicator(getString(StringRes.tabCategories).toUpperCase());
+		indicator = createTabIndicator(getString(R.string.tabCategories).toUpperCase());
 		spec = tabHost.newTabSpec("Categories");
 
 		intent = new Intent(this, CategoriesActivity.class);

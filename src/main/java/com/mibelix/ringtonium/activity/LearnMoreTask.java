@@ -1,12 +1,12 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.utils.AppUtils;
 
 /**
@@ -28,7 +28,7 @@ final class LearnMoreTask extends AsyncTask {
     String url = null;
     try {
       final PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-      final String format = activity.getString(StringRes.learn_more_url, new Object[] { packageInfo.versionName });
+      final String format = activity.getString(R.string.learn_more_url, new Object[] { packageInfo.versionName });
       url = AppUtils.resolveUrl(format);
     } catch (Exception e) {
       Log.e("LearnMoreTask", e.getMessage());
@@ -55,7 +55,7 @@ final class LearnMoreTask extends AsyncTask {
         }
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(spec));
         activity.startActivity(intent);
-        com.flurry.android.e.a(activity.getString(StringRes.event_learn_more));
+        com.flurry.android.FlurryAgent.logEvent(activity.getString(R.string.event_learn_more));
       }
     } catch (Exception e) {
       Log.e("LearnMoreTask", e.getMessage());

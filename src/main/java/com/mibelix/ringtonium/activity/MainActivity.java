@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,8 +9,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
 import com.mibelix.ringtonium.activity.infoscreen.InfoScreenActivity;
 import com.mibelix.ringtonium.activity.infoscreen.MessageActivity;
 import com.mibelix.ringtonium.activity.infoscreen.TutorialActivity;
@@ -101,7 +100,7 @@ public class MainActivity extends Activity {
 			try {
 				// A missing level anywhere in this chain throws NullPointerException. It is
 				// caught, so the tutorial still opens, just without the video extras.
-				List<ButtonDTO> buttonList = AppPrefs.loadConfig(this).content.actions.howAppWork.buttons;
+				List<ButtonDTO> buttonList = AppPrefs.getInfoScreen(this).content.actions.howAppWork.buttons;
 				if (buttonList != null && buttonList.size() > 0) {
 					intent.putExtra("VIDEO_NAME", buttonList.get(0).name);
 					intent.putExtra("VIDEO_LINK", buttonList.get(0).link);
@@ -133,10 +132,10 @@ public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.main);
+		setContentView(R.layout.main);
 
 		if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("OPEN_AGAIN")) {
-			findViewById(IdRes.backButton).setVisibility(View.VISIBLE);
+			findViewById(R.id.backButton).setVisibility(View.VISIBLE);
 		}
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -1,12 +1,12 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.utils.AppUtils;
 
 /**
@@ -28,7 +28,7 @@ final class OpenVideoTask extends AsyncTask {
     String url = null;
     try {
       final PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-      final String format = activity.getString(StringRes.video_url, new Object[] { packageInfo.versionName });
+      final String format = activity.getString(R.string.video_url, new Object[] { packageInfo.versionName });
       url = AppUtils.resolveUrl(format);
     } catch (Exception e) {
       Log.e("OpenVideoTask", e.getMessage());
@@ -54,7 +54,7 @@ final class OpenVideoTask extends AsyncTask {
         }
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(spec));
         activity.startActivity(intent);
-        com.flurry.android.e.a(activity.getString(StringRes.event_open_video));
+        com.flurry.android.FlurryAgent.logEvent(activity.getString(R.string.event_open_video));
       }
     } catch (Exception e) {
       Log.e("OpenVideoTask", e.getMessage());

@@ -38,8 +38,8 @@ final class QueryContactsTask extends AsyncTask {
       if (filter != null && filter.length() > 0) {
         uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(filter));
       }
-      // Any exception yields null, which is passed to applyContactsCursor unchanged.
-      cursor = activity.getContentResolver().query(uri, SelectContactActivity.projection, selection, null, ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
+      // Any exception yields null, which is passed to setCursor unchanged.
+      cursor = activity.getContentResolver().query(uri, SelectContactActivity.PROJECTION, selection, null, ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
     } catch (Exception e) {
       Log.e("QueryContactsTask", e.toString());
     }
@@ -56,7 +56,7 @@ final class QueryContactsTask extends AsyncTask {
     final Cursor cursor = (Cursor) result;
     try {
       activity.progressBar.setVisibility(View.INVISIBLE);
-      activity.applyContactsCursor(cursor);
+      activity.setCursor(cursor);
       // Cleared before the rerun so startQuery can launch a task for the filter typed meanwhile.
       activity.queryTask = null;
       if (activity.filter != null) {

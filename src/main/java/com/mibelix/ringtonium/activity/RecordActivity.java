@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,10 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mibelix.ringtonium.DrawableRes;
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.ThemeIds;
 import com.mibelix.ringtonium.soundfile.SoundRecorder;
 import com.mibelix.ringtonium.utils.DurationFormatter;
@@ -50,11 +47,11 @@ public class RecordActivity extends Activity {
 	 */
 	private void updateButtonState() {
 		if (isRecording) {
-			recordButton.setBackgroundResource(DrawableRes.recordButtonActive);
-			statusText.setText(StringRes.recordStatusRecording);
+			recordButton.setBackgroundResource(R.drawable.recordButtonActive);
+			statusText.setText(R.string.recordStatusRecording);
 		} else {
-			recordButton.setBackgroundResource(DrawableRes.recordButtonIdle);
-			statusText.setText(StringRes.recordStatusIdle);
+			recordButton.setBackgroundResource(R.drawable.recordButtonIdle);
+			statusText.setText(R.string.recordStatusIdle);
 		}
 	}
 
@@ -91,7 +88,7 @@ public class RecordActivity extends Activity {
 					if (sendResult) {
 						Intent intent = new Intent();
 						intent.putExtra("MEDIA_FILE", recordedFilePath);
-						intent.putExtra("MEDIA_TITLE", getString(StringRes.recordedTrackTitle));
+						intent.putExtra("MEDIA_TITLE", getString(R.string.recordedTrackTitle));
 						intent.putExtra("MEDIA_DESCRIPTION", "");
 						// Elapsed milliseconds: for example, start 1000 and stop 6500 give 5500.
 						intent.putExtra("MEDIA_DURATION", recordStopTime - recordStartTime);
@@ -141,7 +138,7 @@ public class RecordActivity extends Activity {
 			recorder.start(file);
 		} catch (Exception e) {
 			Log.e(getClass().getName(), e.toString());
-			Toast.makeText(this, getString(StringRes.recordError), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.recordError), Toast.LENGTH_LONG).show();
 			result = false;
 		}
 		return result;
@@ -169,12 +166,12 @@ public class RecordActivity extends Activity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.record);
+		setContentView(R.layout.record);
 
-		recordIndicator = (ImageView) findViewById(IdRes.recordIndicator);
-		recordButton = (Button) findViewById(IdRes.recordButton);
-		statusText = (TextView) findViewById(IdRes.recordStatus);
-		timeText = (TextView) findViewById(IdRes.recordTime);
+		recordIndicator = (ImageView) findViewById(R.id.recordIndicator);
+		recordButton = (Button) findViewById(R.id.recordButton);
+		statusText = (TextView) findViewById(R.id.recordStatus);
+		timeText = (TextView) findViewById(R.id.recordTime);
 
 		if (savedInstanceState != null) {
 			isRecording = savedInstanceState.getBoolean("RECORDING_STATE");
@@ -183,7 +180,7 @@ public class RecordActivity extends Activity {
 			recordedFilePath = savedInstanceState.getString("RECORDED_FILE");
 		}
 
-		timeUnitLabel = getString(StringRes.timeUnit);
+		timeUnitLabel = getString(R.string.timeUnit);
 
 		updateButtonState();
 		updateTimeLabel();

@@ -1,12 +1,11 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.adapter.RingtoniumFragmentAdapter;
 import com.mibelix.ringtonium.fragment.OnTypeSelectedListener;
 import com.mibelix.ringtonium.progress.ProgressDialogFragmentActivity;
@@ -99,7 +98,7 @@ public class RingtoniumActivity extends ProgressDialogFragmentActivity implement
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.ringtonium);
+		setContentView(R.layout.ringtonium);
 
 		// Initialised on every create and released in onDestroy unless the activity is restarting.
 		LibMP3.init(this);
@@ -120,7 +119,7 @@ public class RingtoniumActivity extends ProgressDialogFragmentActivity implement
 			fragmentAdapter = new RingtoniumFragmentAdapter(getIntent().getExtras());
 		}
 
-		fragmentAdapter.setCurrentPosition(d(), fragmentIndex);
+		fragmentAdapter.setCurrentPosition(getSupportFragmentManager(), fragmentIndex);
 	}
 
 	@Override
@@ -145,7 +144,7 @@ public class RingtoniumActivity extends ProgressDialogFragmentActivity implement
 		super.onSaveInstanceState(outState);
 
 		// Fragment state is saved before the current position is written to the bundle.
-		fragmentAdapter.saveFragmentState(d(), fragmentAdapter.getCurrentPosition());
+		fragmentAdapter.saveFragmentState(getSupportFragmentManager(), fragmentAdapter.getCurrentPosition());
 
 		outState.putInt("CURRENT_PAGE", fragmentAdapter.getCurrentPosition());
 		outState.putBoolean("FIRST_START", firstStart);
@@ -171,7 +170,7 @@ public class RingtoniumActivity extends ProgressDialogFragmentActivity implement
 			loadTask = new OpenMediaTask(this, this, fileName);
 			loadTask.execute(new Void[] {});
 		}
-		FlurryAgent.onStartSession(this, getString(StringRes.flurryApiKey));
+		FlurryAgent.onStartSession(this, getString(R.string.Flurry_ApiKey));
 	}
 
 	@Override

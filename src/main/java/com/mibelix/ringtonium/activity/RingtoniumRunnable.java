@@ -16,7 +16,7 @@ final class RingtoniumRunnable implements Runnable {
   
   @Override
   public final void run() {
-    activity.fragmentAdapter.selectPage(activity.d(), position);
+    activity.fragmentAdapter.setCurrentPosition(activity.getSupportFragmentManager(), position);
   }
   
 }

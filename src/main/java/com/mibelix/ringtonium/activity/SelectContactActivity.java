@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -15,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
 
 /**
  * Lists contacts filtered by the typed text and returns the tapped row as CONTACT_ID and
@@ -88,14 +87,14 @@ public class SelectContactActivity extends Activity implements TextWatcher, Adap
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(LayoutRes.selectContact);
+		setContentView(R.layout.selectContact);
 
-		progressBar = (ProgressBar) findViewById(IdRes.progressBar);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-		EditText filterText = (EditText) findViewById(IdRes.filterText);
+		EditText filterText = (EditText) findViewById(R.id.filterText);
 		filterText.addTextChangedListener(this);
 
-		contactList = (ListView) findViewById(IdRes.contactList);
+		contactList = (ListView) findViewById(R.id.contactList);
 		contactList.setOnItemClickListener(this);
 
 		if (savedInstanceState != null) {

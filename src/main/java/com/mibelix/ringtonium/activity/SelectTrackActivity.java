@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,9 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 
 /**
  * Lets the user pick an audio track and returns its file, title, artist and duration as the
@@ -77,11 +75,11 @@ public class SelectTrackActivity extends Activity implements TextWatcher, OnItem
   public void onCreate(final Bundle bundle) {
     super.onCreate(bundle);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setContentView(LayoutRes.select_track);
-    progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
-    final EditText textEdit = (EditText) findViewById(IdRes.filter_text);
+    setContentView(R.layout.select_track);
+    progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+    final EditText textEdit = (EditText) findViewById(R.id.filter_text);
     textEdit.addTextChangedListener(this);
-    listView = (ListView) findViewById(IdRes.list_view);
+    listView = (ListView) findViewById(R.id.list_view);
     listView.setOnItemClickListener(this);
     // Only a filter still pending when the state was saved comes back here; null starts an
     // unfiltered query.
@@ -110,10 +108,10 @@ public class SelectTrackActivity extends Activity implements TextWatcher, OnItem
       String title = cursor.getString(1);
       // The literal "<unknown>" is matched ignoring case and swapped for a localized label, the
       // same rule TrackAdapter uses for display.
-      title = title.equalsIgnoreCase("<unknown>") ? getString(StringRes.unknown_title) : title;
+      title = title.equalsIgnoreCase("<unknown>") ? getString(R.string.unknown_title) : title;
       
       String artist = cursor.getString(2);
-      artist = artist.equalsIgnoreCase("<unknown>") ? getString(StringRes.unknown_artist) : artist;
+      artist = artist.equalsIgnoreCase("<unknown>") ? getString(R.string.unknown_artist) : artist;
       
       final long duration = cursor.getLong(3);
       

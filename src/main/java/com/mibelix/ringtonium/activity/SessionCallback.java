@@ -1,8 +1,8 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.widget.Toast;
 
-import com.mibelix.ringtonium.StringRes;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;
@@ -25,7 +25,7 @@ final class SessionCallback implements Session.StatusCallback {
     if (session.isOpened()) {
       Request.executeMeRequestAsync(session, new UserInfoCallback(this));
     } else if (SessionState.CLOSED_LOGIN_FAILED.equals(session.getState())) {
-      Toast.makeText(activity, StringRes.login_failed, Toast.LENGTH_SHORT).show();
+      Toast.makeText(activity, R.string.login_failed, Toast.LENGTH_SHORT).show();
     }
   }
   

@@ -1,10 +1,10 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.mibelix.ringtonium.LayoutRes;
 import com.mibelix.ringtonium.c2dm.C2dmReceiver;
 import com.mibelix.ringtonium.sync.SyncService;
 import com.mibelix.ringtonium.utils.AppPrefs;
@@ -20,7 +20,7 @@ public class SplashActivity extends Activity {
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutRes.splash);
+    setContentView(R.layout.splash);
     handler = new Handler();
     handler.postDelayed(new LaunchMainRunnable(this), 2000);
     // Registers only while no registration id is stored.

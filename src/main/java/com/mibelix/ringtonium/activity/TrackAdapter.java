@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -7,9 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.utils.DurationFormatter;
 
 /**
@@ -20,7 +18,7 @@ final class TrackAdapter extends ResourceCursorAdapter {
   final SelectTrackActivity activity;
   
   public TrackAdapter(final SelectTrackActivity activity, final Context context, final Cursor cursor) {
-    super(context, LayoutRes.track_list_item, cursor);
+    super(context, R.layout.track_list_item, cursor);
     this.activity = activity;
   }
 
@@ -31,10 +29,10 @@ final class TrackAdapter extends ResourceCursorAdapter {
     String title = cursor.getString(1);
     // "<unknown>" matched ignoring case shows as a localized label; onItemClick applies the same
     // rule to the result.
-    title = title.equalsIgnoreCase("<unknown>") ? activity.getString(StringRes.unknown_title) : title;
+    title = title.equalsIgnoreCase("<unknown>") ? activity.getString(R.string.unknown_title) : title;
     holder.title.setText(title);
     String artist = cursor.getString(2);
-    artist = artist.equalsIgnoreCase("<unknown>") ? activity.getString(StringRes.unknown_artist) : artist;
+    artist = artist.equalsIgnoreCase("<unknown>") ? activity.getString(R.string.unknown_artist) : artist;
     holder.artist.setText(artist);
     final long duration = cursor.getLong(3);
     holder.duration.setText(DurationFormatter.formatDuration(duration));
@@ -49,7 +47,7 @@ final class TrackAdapter extends ResourceCursorAdapter {
     view.setTag(holder);
     holder.title = (TextView) view.findViewById(android.R.id.text1);
     holder.artist = (TextView) view.findViewById(android.R.id.text2);
-    holder.duration = (TextView) view.findViewById(IdRes.duration);
+    holder.duration = (TextView) view.findViewById(R.id.duration);
     return view;
   }
   

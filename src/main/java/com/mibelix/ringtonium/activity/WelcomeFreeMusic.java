@@ -1,10 +1,10 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.mibelix.ringtonium.LayoutRes;
 
 public class WelcomeFreeMusic extends Activity {
 
@@ -18,7 +18,7 @@ public class WelcomeFreeMusic extends Activity {
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutRes.welcome_free_music);
+    setContentView(R.layout.welcome_free_music);
   }
   
 }

@@ -1,12 +1,11 @@
 package com.mibelix.ringtonium.activity;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
 
 public class WhatNewActivity extends Activity {
 
@@ -51,8 +50,8 @@ public class WhatNewActivity extends Activity {
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutRes.what_new);
-    progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
+    setContentView(R.layout.what_new);
+    progressBar = (ProgressBar) findViewById(R.id.progress_bar);
   }
 
   @Override

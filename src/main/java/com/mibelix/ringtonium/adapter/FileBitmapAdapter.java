@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.adapter;
 
+import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Log;
 
-import com.mibelix.ringtonium.DrawableRes;
 
 import java.io.File;
 import java.io.IOException;
@@ -163,7 +163,7 @@ public class FileBitmapAdapter extends BitmapCacheAdapter {
       // resource to be a bitmap drawable.
       if (result == null) {
          result= ((BitmapDrawable) context.getResources().getDrawable(
-                 DrawableRes.chupapi)).getBitmap();
+                 R.drawable.chupapi)).getBitmap();
       }
 
       // Add to our map for re-usability.

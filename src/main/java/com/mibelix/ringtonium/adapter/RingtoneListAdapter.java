@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.adapter;
 
+import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
 import com.mibelix.ringtonium.catalog.Track;
 import com.mibelix.ringtonium.count.Countable;
 
@@ -102,20 +101,20 @@ public final class RingtoneListAdapter extends BaseAdapter {
         if (rowView == null) {
             // Holder pattern as in ThumbnailListAdapter; the views are looked up once per inflated
             // row.
-            rowView = inflater.inflate(LayoutRes.tler_row, null);
+            rowView = inflater.inflate(R.layout.tler_row, null);
 
             // Configure view holder.
             viewHolder= new RingtoneViewHolder(this);
             viewHolder.titleView= (TextView)
-                    rowView.findViewById(IdRes.textView_trackTitle);
+                    rowView.findViewById(R.id.textView_trackTitle);
             viewHolder.durationView= (TextView)
-                    rowView.findViewById(IdRes.textView_duration);
+                    rowView.findViewById(R.id.textView_duration);
             viewHolder.toggleButton= (ToggleButton)
-                    rowView.findViewById(IdRes.toggleButton_thumbnail);
+                    rowView.findViewById(R.id.item_play_toggle);
             viewHolder.thumbnailView= (ImageView)
-                    rowView.findViewById(IdRes.imageView_ringtoneCover);
+                    rowView.findViewById(R.id.imageView_ringtoneCover);
             viewHolder.progressView= (ProgressBar)
-                    rowView.findViewById(IdRes.progressBar_trackLoading);
+                    rowView.findViewById(R.id.item_progress);
 
             rowView.setTag(viewHolder);
         } else

@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.adapter;
 
+import com.mibelix.ringtonium.R;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -7,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.mibelix.ringtonium.IdRes;
 import com.mibelix.ringtonium.fragment.BaseFragment;
 import com.mibelix.ringtonium.fragment.ItemProvider;
 
@@ -94,20 +94,20 @@ public class RingtoniumFragmentAdapter implements Parcelable {
                                         int position) {
       try {
          if (position != currentPosition) {
-            final FragmentTransaction transaction= manager.a();
+            final FragmentTransaction transaction= manager.beginTransaction();
             Fragment fragment;
 
             try {
-               transaction.a();
+               transaction.disallowAddToBackStack();
 
                if (currentPosition == -1) {
                   fragment= getFragment(position);
 
                   if (fragment != null) {
                      if (manager.findFragmentByTag(fragment.getClass().getName()) == null) {
-                        transaction.a(IdRes.layout_fragmentContainer, fragment, fragment.getClass().getName());
+                        transaction.add(R.id.layout_fragmentContainer, fragment, fragment.getClass().getName());
                      } else {
-                        transaction.b(IdRes.layout_fragmentContainer, fragment, fragment.getClass().getName());
+                        transaction.replace(R.id.layout_fragmentContainer, fragment, fragment.getClass().getName());
                      }
                   }
                } else {
@@ -125,12 +125,12 @@ public class RingtoniumFragmentAdapter implements Parcelable {
                   fragment= getFragment(position);
 
                   if (fragment != null)
-                     transaction.b(IdRes.layout_fragmentContainer, fragment, fragment.getClass().getName());
+                     transaction.replace(R.id.layout_fragmentContainer, fragment, fragment.getClass().getName());
                }
 
             } finally {
-               transaction.c();
-               manager.b();
+               transaction.commit();
+               manager.executePendingTransactions();
                // Set in finally, so the position moves even when no fragment exists for it. An
                // IllegalStateException raised on the way is swallowed below.
                currentPosition= position;

@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.adapter;
 
+import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.f;
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mibelix.ringtonium.catalog.Album;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ import java.util.ArrayList;
 public final class ThumbnailListAdapter extends BaseAdapter {
    private final LayoutInflater inflater;
    private ArrayList<Album> items;
-   private f imageLoader;
+   private ImageLoader imageLoader;
 
     /**
      * Instantiates a new thumbnail list adapter.
@@ -31,7 +30,7 @@ public final class ThumbnailListAdapter extends BaseAdapter {
      * @param imageLoader the image loader
      * @param items the list of albums
      */
-    public ThumbnailListAdapter(Context context, f imageLoader,
+    public ThumbnailListAdapter(Context context, ImageLoader imageLoader,
                                 ArrayList<Album> items) {
         this.items = items;
         this.imageLoader= imageLoader;
@@ -93,18 +92,18 @@ public final class ThumbnailListAdapter extends BaseAdapter {
         if (rowView == null) {
             // Inflated without a parent, so layout attributes on the row's root element are not
             // applied.
-            rowView = inflater.inflate(LayoutRes.acm_row, null);
+            rowView = inflater.inflate(R.layout.acm_row, null);
 
             // Configure view holder.
             viewHolder= new ThumbnailViewHolder(this);
             viewHolder.titleView= (TextView)
-                    rowView.findViewById(IdRes.textView_thumbnailTitle);
+                    rowView.findViewById(R.id.textView_thumbnailTitle);
             viewHolder.durationView= (TextView)
-                    rowView.findViewById(IdRes.textView_thumbnailDuration);
+                    rowView.findViewById(R.id.textView_thumbnailDuration);
             viewHolder.thumbnailView= (ImageView)
-                    rowView.findViewById(IdRes.imageView_thumbnail);
+                    rowView.findViewById(R.id.imageView_thumbnail);
             viewHolder.progressView= (ProgressBar)
-                    rowView.findViewById(IdRes.progressBar_loading);
+                    rowView.findViewById(R.id.progressBar_loading);
 
             // The holder is stored on the row so that a recycled row skips the findViewById
             // lookups.
@@ -118,7 +117,7 @@ public final class ThumbnailListAdapter extends BaseAdapter {
         viewHolder.durationView.setText(items.get(position + 1).getName());
 
         // Load image.
-        imageLoader.a(items.get(position + 1).getCoverSmall(),
+        imageLoader.displayImage(items.get(position + 1).getCoverSmall(),
                 viewHolder.thumbnailView, new ThumbnailLoadListener(this, viewHolder));
 
         return rowView;

@@ -2,12 +2,14 @@ package com.mibelix.ringtonium.adapter;
 
 import android.view.View;
 
-import com.a.a.b.a.d;
+import android.graphics.Bitmap;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * A load listener for thumbnails.
  */
-final class ThumbnailLoadListener implements d {
+final class ThumbnailLoadListener implements ImageLoadingListener {
    /**
     * A new listener is made for every bind and is tied to that row's holder.
     */
@@ -20,23 +22,23 @@ final class ThumbnailLoadListener implements d {
    }
 
    @Override
-   public final void a() {
-      // Shows the row's progress bar; b, c and d all hide it again.
+   public final void onLoadingStarted(String imageUri, View view) {
+      // Shows the row's progress bar; the other three all hide it again.
       holder.progressView.setVisibility(View.VISIBLE);
    }
 
    @Override
-   public final void b() {
+   public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
       holder.progressView.setVisibility(View.GONE);
    }
 
    @Override
-   public final void c() {
+   public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
       holder.progressView.setVisibility(View.GONE);
    }
 
    @Override
-   public final void d() {
+   public final void onLoadingCancelled(String imageUri, View view) {
       holder.progressView.setVisibility(View.GONE);
    }
 }

@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.adapter;
 
+import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
 import com.mibelix.ringtonium.catalog.Category;
 
 import java.util.ArrayList;
@@ -86,10 +85,10 @@ public final class TitleListAdapter extends BaseAdapter {
         if (rowView == null) {
             // No view holder is used, so the text view is looked up on every bind, recycled rows
             // included.
-            rowView = inflater.inflate(LayoutRes.tlm_row, null);
+            rowView = inflater.inflate(R.layout.tlm_row, null);
         }
 
-        ((TextView) rowView.findViewById(IdRes.textView_title)).setText(
+        ((TextView) rowView.findViewById(R.id.textView_title)).setText(
                 items.get(position).getName());
 
         return rowView;

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 /**
- * a() shows the cover progress bar. Each of b(), c() and d() hides it.
+ * onLoadingStarted shows the cover progress bar. Each of the other three hides it.
  */
-final class AlbumArtLoadingListener implements com.a.a.b.a.d {
+final class AlbumArtLoadingListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
 	private final ProgressBar progressBar;
 	final AlbumFragment owner;
@@ -17,22 +17,22 @@ final class AlbumArtLoadingListener implements com.a.a.b.a.d {
 	}
 
 	@Override
-	public final void a() {
+	public final void onLoadingStarted(String imageUri, View view) {
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void b() {
+	public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public final void c() {
+	public final void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public final void d() {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		progressBar.setVisibility(View.GONE);
 	}
 }

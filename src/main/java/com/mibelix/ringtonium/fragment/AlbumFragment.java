@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.fragment;
 
+import com.mibelix.ringtonium.R;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,11 +11,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.mibelix.ringtonium.activity.AlbumActivity;
 import com.mibelix.ringtonium.adapter.RingtoneListAdapter;
 import com.mibelix.ringtonium.catalog.Album;
@@ -31,24 +30,24 @@ public final class AlbumFragment extends TrackListFragment {
 
 	@Override
 	protected final String getTitle(String title) {
-		return getString(StringRes.title_albums).concat(" / ").concat(albumTitle);
+		return getString(R.string.title_albums).concat(" / ").concat(albumTitle);
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(LayoutRes.fragment_album_tracks, parent, false);
+		View view = inflater.inflate(R.layout.fragment_album_tracks, parent, false);
 		// AlbumListItemClickListener sets pageIndex to the album's pk before it adds this
 		// fragment.
 		int id = ((AlbumActivity) getActivity()).pageIndex;
-		com.a.a.b.f imageLoader = com.a.a.b.f.a();
-		// This configuration step runs only when b() returns false.
-		if (!imageLoader.b()) {
-			d_2 options = new e_2().a().b()
-					.a(Bitmap.Config.RGB_565).c();
-			imageLoader.a(new com.a.a.b.h(
-					getActivity()).a(options).a().b());
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		// This configuration step runs only when isInited() returns false.
+		if (!imageLoader.isInited()) {
+			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
+			imageLoader.init(new ImageLoaderConfiguration.Builder(
+					getActivity()).defaultDisplayImageOptions(options).build());
 		}
 		CatalogDatabase db = CatalogDatabase.getInstance(getActivity());
 		// Only the first album returned for this id is used.
@@ -57,24 +56,24 @@ public final class AlbumFragment extends TrackListFragment {
 		albumTitle = album.getName();
 		LayoutInflater inf = LayoutInflater.from(getActivity());
 		// The header is inflated without a parent because the ListView takes it as a header view.
-		View header = inf.inflate(LayoutRes.album_header, null, false);
-		ImageView imageView = (ImageView) header.findViewById(IdRes.album_cover);
-		ProgressBar progressBar = (ProgressBar) header.findViewById(IdRes.album_cover_progress);
+		View header = inf.inflate(R.layout.album_header, null, false);
+		ImageView imageView = (ImageView) header.findViewById(R.id.album_cover);
+		ProgressBar progressBar = (ProgressBar) header.findViewById(R.id.album_cover_progress);
 
-		imageLoader.a(album.getCoverBig(), imageView,
+		imageLoader.displayImage(album.getCoverBig(), imageView,
 						new AlbumArtLoadingListener(this, progressBar));
 		
 
-		TextView text1 = (TextView) header.findViewById(IdRes.album_author);
+		TextView text1 = (TextView) header.findViewById(R.id.album_author);
 		text1.setText(album.getAuthor());
 
-		TextView text2 = (TextView) header.findViewById(IdRes.album_name);
+		TextView text2 = (TextView) header.findViewById(R.id.album_name);
 		text2.setText(album.getName());
 
-		TextView text3 = (TextView) header.findViewById(IdRes.album_released);
+		TextView text3 = (TextView) header.findViewById(R.id.album_released);
 		text3.setText(DurationFormatter.format(album.getReleased()));
 
-		listView = (ListView) view.findViewById(IdRes.album_track_list);
+		listView = (ListView) view.findViewById(R.id.album_track_list);
 		// The header is added before setAdapter, which older Android versions require. Passing
 		// false makes it unselectable, and it shifts row positions by one, which playTrack
 		// subtracts.

@@ -18,7 +18,7 @@ final class BackStackClickListener implements View.OnClickListener {
 		// With more than one back-stack entry, c() is called on the activity's manager. Otherwise
 		// the activity finishes.
 		if (fragmentManager.getBackStackEntryCount() > 1) {
-			owner.getActivity().getSupportFragmentManager().c();
+			owner.getActivity().getSupportFragmentManager().popBackStack();
 		} else {
 			owner.getActivity().finish();
 		}

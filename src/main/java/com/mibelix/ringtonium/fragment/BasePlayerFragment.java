@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.fragment;
 
+import com.mibelix.ringtonium.R;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -17,9 +18,6 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.activity.MainActivity;
 import com.mibelix.ringtonium.activity.RingtoniumActivity;
 import com.mibelix.ringtonium.activity.infoscreen.InfoScreenActivity;
@@ -98,7 +96,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
             this.state.tail = arg3;
             // Effects changed since they were last applied: process the file first
             if(this.preparer == null && SharedParams.appliedFadeIn != this.state.repeat || SharedParams.appliedFadeOut != this.state.pan || SharedParams.appliedGain != this.state.gain || 
-                    (SharedParams.appliedRangeStart != SharedParams.rangeStart || SharedParams.appliedRangeEnd != SharedParams.rangeEnd) && (
+                    (SharedParams.appliedSelectionStart != SharedParams.selectionStartFrame || SharedParams.appliedSelectionEnd != SharedParams.selectionEndFrame) && (
                             SharedParams.appliedFadeIn != 0 || SharedParams.appliedFadeOut != 0)) {
                 // A moved selection forces processing only when a fade in or fade out was applied.
                 dprep = true;
@@ -116,9 +114,9 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
                 try {
                     // depth and trebleLevel hold the selection start and end in ms. updatePlayhead
                     // reads them for the end-of-range check.
-                    this.state.depth = this.waveform.pixelsToMillis(arg1);
-                    this.state.trebleLevel = this.waveform.pixelsToMillis(arg2);
-                    int seekPosition = this.waveform.pixelsToMillis(arg3);
+                    this.state.depth = this.waveform.pixelsToMillisecs(arg1);
+                    this.state.trebleLevel = this.waveform.pixelsToMillisecs(arg2);
+                    int seekPosition = this.waveform.pixelsToMillisecs(arg3);
 
                     // Converts ms to seconds (times 0.001), then to frames, then to byte offsets
                     // in the file.
@@ -162,7 +160,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
                     // On any failure enabled stays false and a toast is shown. The toggle below
                     // shows the real state.
                     Log.e(this.getClass().getName(), e.toString());
-                    Toast.makeText(this.getActivity(), this.getString(StringRes.playback_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.getActivity(), this.getString(R.string.playback_error), Toast.LENGTH_LONG).show();
                 }
 
                 this.playToggle.setChecked(this.state.enabled);
@@ -175,11 +173,11 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
      * and the waveform stays unbound.
      */
     private void initWaveform() {
-        this.waveform = (WaveformView) this.getView().findViewById(IdRes.waveform);
-        this.progressBar = (ProgressBar) this.getView().findViewById(IdRes.progress);
+        this.waveform = (WaveformView) this.getView().findViewById(R.id.waveform);
+        this.progressBar = (ProgressBar) this.getView().findViewById(R.id.progress);
 
         this.cheapMp3 = ((RingtoniumActivity) this.getActivity()).getSoundFile();
-        String path = LibMP3.currentFile != null ? LibMP3.currentFile.getPath() : null;
+        String path = LibMP3.decodedFile != null ? LibMP3.decodedFile.getPath() : null;
         this.filePath = path;
 
         if(this.cheapMp3 == null) {
@@ -188,19 +186,19 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
 
         this.waveform.setListener(this);
         this.waveform.setSoundFile(this.cheapMp3);
-        this.waveform.setBounds(SharedParams.boundStart, SharedParams.boundEnd);
+        this.waveform.setMarkerInsets(SharedParams.waveformMargin, SharedParams.waveformEndMargin);
         this.waveform.setDensity(this.metrics.density);
         if(SharedParams.zoomLevel >= 0) {
             this.waveform.setZoomLevel(SharedParams.zoomLevel);
         }
 
-        this.waveform.setOffset(SharedParams.scrollOffset);
+        this.waveform.scrollToOffset(SharedParams.waveformOffset);
         // mode is the target offset that updatePlayhead eases toward. Setting it to the current
         // offset means no motion.
         this.state.mode = this.waveform.getOffset();
         this.waveform.setSelection(SharedParams.selectionStart, SharedParams.selectionEnd);
         // -1 hides the playhead.
-        this.waveform.setPlaybackPosition(-1);
+        this.waveform.setPlayback(-1);
 
         this.waveform.invalidate();
         int startPos = 0;
@@ -208,13 +206,13 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
             startPos = SharedParams.selectionStart;
         }
 
-        int startMillis = this.waveform.pixelsToMillis(startPos);
-        int endPos = this.waveform.maxPosition();
+        int startMillis = this.waveform.pixelsToMillisecs(startPos);
+        int endPos = this.waveform.getEndPosition();
         if(SharedParams.selectionEnd != -1) {
             endPos = SharedParams.selectionEnd;
         }
 
-        endPos = this.waveform.pixelsToMillis(endPos);
+        endPos = this.waveform.pixelsToMillisecs(endPos);
         // Fades may last at most half the playable length, and never more than 15 s. Example: a
         // 10000 ms selection gives min(15, 5) = 5. Integer division makes anything under 2000 ms
         // give 0.
@@ -229,7 +227,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
         this.state.repeat = Math.max(0, Math.min(this.state.repeat, this.maxSeconds));
         this.state.pan = Math.max(0, Math.min(this.state.pan, this.maxSeconds));
         this.state.gain = Math.max(0, Math.min(this.state.gain, 200));
-        String seconds = this.getString(StringRes.seconds);
+        String seconds = this.getString(R.string.seconds);
 
         if(this.fadeInValue != null) {
             this.fadeInValue.setText(String.format("%d %s", this.state.repeat, seconds));
@@ -251,7 +249,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
      * in progress, which pauses the easing in updatePlayhead.
      */
     @Override
-    public final void onScrollStart(float ix) {
+    public final void onDragStart(float ix) {
         this.state.reversed = true;
         this.state.scale = ix;
         this.state.rate = this.waveform.getOffset();
@@ -267,15 +265,15 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
         if(this.state.enabled) {
             // bassLevel turns a slice-relative position back into a file position.
             int position = this.player.getCurrentPosition() + this.state.bassLevel;
-            int playbackPixel = this.waveform.millisToPixels(position);
-            this.waveform.setPlaybackPosition(playbackPixel);
+            int playbackPixel = this.waveform.millisecsToPixels(position);
+            this.waveform.setPlayback(playbackPixel);
             // Without a selection the view follows the playhead
             if(SharedParams.selectionStart < 0 || SharedParams.selectionEnd < 0) {
                 // Centres the playhead, clamped to 0..totalWidth minus half the view width.
                 // Example: width 400 and playhead 1000 give mode 800.
                 this.state.mode = playbackPixel - this.state.height / 2;
-                if(this.state.mode + this.state.height / 2 > this.waveform.totalWidth()) {
-                    this.state.mode = this.waveform.totalWidth() - this.state.height / 2;
+                if(this.state.mode + this.state.height / 2 > this.waveform.maxPos()) {
+                    this.state.mode = this.waveform.maxPos() - this.state.height / 2;
                 }
 
                 if(this.state.mode < 0) {
@@ -311,7 +309,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
                     this.state.level = 0;
                 }
 
-                if(this.waveform.setOffset(step + offset)) {
+                if(this.waveform.scrollToOffset(step + offset)) {
                     this.state.level = 0;
                 }
 
@@ -335,7 +333,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
                     }
                 }
 
-                this.waveform.setOffset(step + offset);
+                this.waveform.scrollToOffset(step + offset);
             }
         }
 
@@ -347,11 +345,11 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
      * SharedParams.loopEnabled.
      */
     protected void bindToggles() {
-        this.playToggle = (ToggleButton) this.getView().findViewById(IdRes.play_toggle);
+        this.playToggle = (ToggleButton) this.getView().findViewById(R.id.play_toggle);
         this.playToggle.setChecked(this.state.enabled);
         this.playToggle.setOnClickListener(this);
 
-        this.loopToggle = (ToggleButton) this.getView().findViewById(IdRes.loop_toggle);
+        this.loopToggle = (ToggleButton) this.getView().findViewById(R.id.loop_toggle);
         this.loopToggle.setChecked(SharedParams.loopEnabled);
         this.loopToggle.setOnClickListener(this);
     }
@@ -361,10 +359,10 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
      * plus the start x minus the current x. Example: offset 100, x 300 then 250, gives 150.
      */
     @Override
-    public final void onScrollMove(float ix) {
+    public final void onDragMove(float ix) {
         if(!this.state.enabled && (SharedParams.selectionStart < 0 || SharedParams.selectionEnd < 0)) {
             int newOffset = ((int)(this.state.rate + this.state.scale - ix));
-            if(this.waveform.setOffset(newOffset)) {
+            if(this.waveform.scrollToOffset(newOffset)) {
                 this.state.scale = ix;
                 this.state.rate = this.waveform.getOffset();
             }
@@ -381,7 +379,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
             this.player.stop();
         }
 
-        this.waveform.setPlaybackPosition(-1);
+        this.waveform.setPlayback(-1);
         this.state.enabled = false;
         this.playToggle.setChecked(this.state.enabled);
     }
@@ -403,7 +401,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
     }
 
     @Override
-    public final void onScrollEnd() {
+    public final void onDragRelease() {
         this.state.reversed = false;
         if(!this.state.enabled) {
             this.state.mode = this.waveform.getOffset();
@@ -416,10 +414,10 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
      * outside it is ignored. With no selection it plays the whole file from the tap.
      */
     @Override
-    public final void onTapSeek() {
+    public final void onTapWaveform() {
         int position = (int)(this.state.scale + this.state.rate);
         if(this.state.enabled) {
-            int millis = this.waveform.pixelsToMillis(position);
+            int millis = this.waveform.pixelsToMillisecs(position);
             if(millis >= this.state.depth) {
                 if(millis < this.state.trebleLevel) {
                     this.player.seekTo(millis - this.state.bassLevel);
@@ -434,7 +432,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
             }
         }
         else {
-            this.playRange(0, this.waveform.maxPosition(), position);
+            this.playRange(0, this.waveform.getEndPosition(), position);
         }
     }
 
@@ -443,7 +441,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
      * still and playing, it polls every 100 ms through PlayheadUpdater.
      */
     @Override
-    public final void onWaveformDrawn() {
+    public final void onLayoutChanged() {
         this.state.height = this.waveform.getMeasuredWidth();
         if(this.state.mode == this.waveform.getOffset() && this.state.level == 0) {
             if(this.state.enabled) {
@@ -500,15 +498,15 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
         // initWaveform runs before updateLabels because maxSeconds is the clamp bound.
         this.setupPanels();
 
-        this.tabButton = (Button) this.getView().findViewById(IdRes.open_button);
+        this.tabButton = (Button) this.getView().findViewById(R.id.open_button);
         this.tabButton.setOnClickListener(this);
-        this.infoButton = (Button) this.getView().findViewById(IdRes.info_button);
+        this.infoButton = (Button) this.getView().findViewById(R.id.info_button);
         this.infoButton.setOnClickListener(this);
-        this.tabOne = this.getView().findViewById(IdRes.type_tab_1);
+        this.tabOne = this.getView().findViewById(R.id.type_tab_1);
         this.tabOne.setOnClickListener(this);
-        this.tabTwo = this.getView().findViewById(IdRes.type_tab_2);
+        this.tabTwo = this.getView().findViewById(R.id.type_tab_2);
         this.tabTwo.setOnClickListener(this);
-        this.tabThree = this.getView().findViewById(IdRes.type_tab_3);
+        this.tabThree = this.getView().findViewById(R.id.type_tab_3);
         this.tabThree.setOnClickListener(this);
 
         if(this.getArguments() != null) {
@@ -516,8 +514,8 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
             String arist = this.getArguments().getString("MEDIA_DESCRIPTION");
             long duration = this.getArguments().getLong("MEDIA_DURATION", 0);
 
-            ((TextView) this.getView().findViewById(IdRes.media_title)).setText(title);
-            ((TextView) this.getView().findViewById(IdRes.media_description)).setText(
+            ((TextView) this.getView().findViewById(R.id.media_title)).setText(title);
+            ((TextView) this.getView().findViewById(R.id.media_description)).setText(
                     String.format("%s (%s)", arist, DurationFormatter.format(duration)));
         }
 
@@ -536,47 +534,47 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
         }
 
         int id = view.getId();
-        if(id == IdRes.open_button) {
+        if(id == R.id.open_button) {
             Intent intent = new Intent(this.getActivity(), MainActivity.class);
             intent.putExtra("OPEN_AGAIN", true);
             this.getActivity().startActivityForResult(intent, 5);
-        } else if(id == IdRes.info_button) {
+        } else if(id == R.id.info_button) {
             this.startActivity(new Intent(this.getActivity(), InfoScreenActivity.class));
-        } else if(id == IdRes.type_tab_1) {
+        } else if(id == R.id.type_tab_1) {
             ((OnTypeSelectedListener) this.getActivity()).onTypeSelected(0);
-        } else if(id == IdRes.type_tab_2) {
+        } else if(id == R.id.type_tab_2) {
             ((OnTypeSelectedListener) this.getActivity()).onTypeSelected(1);
-        } else if(id == IdRes.type_tab_3) {
+        } else if(id == R.id.type_tab_3) {
             ((OnTypeSelectedListener) this.getActivity()).onTypeSelected(2);
-        } else if(id == IdRes.loop_toggle) {
+        } else if(id == R.id.loop_toggle) {
             // When stopped, the loop toggle is read at the next playRange.
             if(this.player.isPlaying()) {
                 this.player.setLooping(this.loopToggle.isChecked());
             }
-        } else if(id == IdRes.play_toggle) {
+        } else if(id == R.id.play_toggle) {
             // Plays from the selection start, or from 0 with no selection. When already playing,
             // playRange stops instead.
             if(SharedParams.selectionStart >= 0 && SharedParams.selectionEnd >= 0) {
                 this.playRange(SharedParams.selectionStart, SharedParams.selectionEnd, SharedParams.selectionStart);
             } else {
-                this.playRange(0, this.waveform.maxPosition(), 0);
+                this.playRange(0, this.waveform.getEndPosition(), 0);
             }
-        } else if(id == IdRes.btnFadeInDec) {
+        } else if(id == R.id.btnFadeInDec) {
             this.state.repeat--;
             this.updateLabels();
-        } else if(id == IdRes.btnFadeInZero) {
+        } else if(id == R.id.btnFadeInZero) {
             this.state.repeat = 0;
             this.updateLabels();
-        } else if(id == IdRes.btnFadeInInc) {
+        } else if(id == R.id.btnFadeInInc) {
             this.state.repeat++;
             this.updateLabels();
-        } else if(id == IdRes.btnFadeOutDec) {
+        } else if(id == R.id.btnFadeOutDec) {
             this.state.pan--;
             this.updateLabels();
-        } else if(id == IdRes.btnFadeOutZero) {
+        } else if(id == R.id.btnFadeOutZero) {
             this.state.pan = 0;
             this.updateLabels();
-        } else if(id == IdRes.btnFadeOutInc) {
+        } else if(id == R.id.btnFadeOutInc) {
             this.state.pan++;
             this.updateLabels();
         }
@@ -598,7 +596,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_player, container, false);
+        View view = inflater.inflate(R.layout.fragment_player, container, false);
         return view;
     }
 

@@ -1,14 +1,12 @@
 package com.mibelix.ringtonium.fragment;
 
+import com.mibelix.ringtonium.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.activity.CategoriesActivity;
 import com.mibelix.ringtonium.adapter.RingtoneListAdapter;
 import com.mibelix.ringtonium.catalog.CatalogDatabase;
@@ -26,21 +24,21 @@ public final class CategoriesFragment extends TrackListFragment {
 	protected final String getTitle(String title) {
 		// The tag argument is ignored. categoryName is set in onCreateView, which runs before
 		// onActivityCreated calls this method.
-		return getString(StringRes.title_categories).concat(" / ").concat(categoryName);
+		return getString(R.string.title_categories).concat(" / ").concat(categoryName);
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(LayoutRes.fragment_category_tracks, parent, false);
+		View view = inflater.inflate(R.layout.fragment_category_tracks, parent, false);
 		int id = ((CategoriesActivity) getActivity()).pageIndex;
 		CatalogDatabase db = CatalogDatabase.getInstance(getActivity());
 		// The category is looked up with id - 1 and only the first result is used. Tracks below
 		// use id itself.
 		categoryName = ((Category) db.getCategories(id - 1).get(0)).getName();
 		trackList = db.getTracksByCategory(id);
-		listView = (ListView) view.findViewById(IdRes.category_track_list);
+		listView = (ListView) view.findViewById(R.id.category_track_list);
 		listView.setAdapter(new RingtoneListAdapter(getActivity(), trackList,
 				itemClickListener, playingIndex, this));
 		listView.setOnItemClickListener(new CategoriesItemClickListener(this));

@@ -274,8 +274,8 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 		progressBar = (ProgressBar) getView().findViewById(R.id.progress);
 		soundFile = ((RingtoniumActivity) getActivity()).getSoundFile();
 
-		if (null != LibMP3.sourceFile )
-			filePath = LibMP3.sourceFile.getPath();
+		if (null != LibMP3.decodedFile )
+			filePath = LibMP3.decodedFile.getPath();
 		else 
 			filePath = null;
 		
@@ -312,7 +312,7 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	 * @param featureId the marker being moved, or null to place both markers.
 	 * @param dt the desired delta that the marker is to be moved.
 	 */
-	private void moveMarker(View featureId, int dt) {
+	void moveMarker(View featureId, int dt) {
 
 		// upper is the right frame edge, capped at the waveform end, minus the end marker width,
 		// so the end marker's left edge never passes it.
@@ -521,9 +521,9 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 			// At most one effect task runs. While it is pending, playback is skipped here and
 			// started from onEnd.
 			if (loadTask == null && 
-				(SharedParams.firstEffect != 0 ||  
-				SharedParams.secondEffect != 0 ||  
-				SharedParams.thirdEffect != 0) ) {
+				(SharedParams.appliedFadeIn != 0 ||  
+				SharedParams.appliedFadeOut != 0 ||  
+				SharedParams.appliedGain != 0) ) {
 				loadTask = new ApplyEffectTask(this, 0, 0, 0);
 				loadTask.execute(new Void[0]);
 				flag = true;
@@ -773,7 +773,7 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	 * Disables the editor controls and shows the progress bar while the effect task runs.
 	 */
 	@Override
-	public final void onTaskStarted(){
+	public final void onStart2(){
 		
 		waveformTopButton.setEnabled(false);		
 		infoButton.setEnabled(false);
@@ -1053,8 +1053,8 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 		// Frame positions are exported only while the markers are shown; -1 marks no selection.
 		if (state.seeking) {
 			
-			SharedParams.selectionStartPixel = state.selectedPosition;
-			SharedParams.selectionEndPixel = state.lastPosition;
+			SharedParams.selectionStart = state.selectedPosition;
+			SharedParams.selectionEnd = state.lastPosition;
 			
 			final double l0 = waveformView.pixelsToSeconds(state.selectedPosition);
 			final double l1 = waveformView.pixelsToSeconds(state.lastPosition);
@@ -1064,8 +1064,8 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 			
 			} 
 		else {
-			SharedParams.selectionStartPixel = -1;
-			SharedParams.selectionEndPixel = -1;
+			SharedParams.selectionStart = -1;
+			SharedParams.selectionEnd = -1;
 			SharedParams.selectionStartFrame = -1;
 			SharedParams.selectionEndFrame = -1;
 			}

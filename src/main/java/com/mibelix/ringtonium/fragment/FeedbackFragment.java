@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.fragment;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -10,9 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 
 /**
  * Shows text naming the feedback address, and a button that opens an e-mail chooser.
@@ -25,17 +23,17 @@ public final class FeedbackFragment extends TrackListFragment {
 		// With this MIME type the chooser offers only apps that handle e-mail messages.
 		intent.setType("message/rfc822");
 		intent.putExtra(Intent.EXTRA_EMAIL,
-				new String[] { fragment.getString(StringRes.feedback_email) });
-		intent.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(StringRes.feedback_subject));
+				new String[] { fragment.getString(R.string.feedback_email) });
+		intent.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(R.string.feedback_subject));
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 
 		try {
 			// If no app can handle the intent, the user sees a short toast instead of a crash.
 			fragment.startActivity(Intent.createChooser(intent,
-					fragment.getString(StringRes.feedback_chooser_title)));
+					fragment.getString(R.string.feedback_chooser_title)));
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(fragment.getActivity(),
-					fragment.getString(StringRes.no_email_client), Toast.LENGTH_SHORT)
+					fragment.getString(R.string.msg_no_email_client), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -46,7 +44,7 @@ public final class FeedbackFragment extends TrackListFragment {
 		Activity activity = getActivity();
 		// The send button is looked up in the activity's view hierarchy, not this fragment's. It
 		// must exist in the activity layout by onActivityCreated.
-		activity.findViewById(IdRes.send_button).setOnClickListener(
+		activity.findViewById(R.id.send_button).setOnClickListener(
 				new FeedbackClickListener(this));
 	}
 
@@ -54,10 +52,10 @@ public final class FeedbackFragment extends TrackListFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(LayoutRes.fragment_upload, parent, false);
-		TextView tv = (TextView) view.findViewById(IdRes.upload_text);
+		View view = inflater.inflate(R.layout.fragment_upload, parent, false);
+		TextView tv = (TextView) view.findViewById(R.id.upload_text);
 		// feedback_text needs a format placeholder for the address.
-		tv.setText(getString(StringRes.feedback_text, getString(StringRes.feedback_email)));
+		tv.setText(getString(R.string.feedback_text, getString(R.string.feedback_email)));
 
 		return view;
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.mibelix.ringtoniumlite.R;
+import com.mibelix.ringtonium.R;
 
 /**
  * Opens the URL from the full_version_url string with ACTION_VIEW.
@@ -23,7 +23,7 @@ final class FullVersionClickListener implements android.view.View.OnClickListene
             // the link.
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(fragment.getActivity().getString(R.string.full_version_url)));
             fragment.startActivity(intent);
-            com.flurry.android.e.a(fragment.getString(R.string.flurry_tap_full_version_banner));
+            com.flurry.android.FlurryAgent.logEvent(fragment.getString(R.string.flurry_tap_full_version_banner));
         } catch (Exception e) { }
     }
 }

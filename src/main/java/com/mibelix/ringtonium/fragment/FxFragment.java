@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.mibelix.ringtoniumlite.R;
+import com.mibelix.ringtonium.R;
 
 /**
  * Fade-only effects panel. It has a single page, hides the page buttons, and has no gain label.

@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.fragment;
 
+import com.mibelix.ringtonium.R;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.ToggleButton;
 
-import com.mibelix.ringtonium.IdRes;
 import com.mibelix.ringtonium.catalog.PlaybackState;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ final class PlayPreviewTask extends AsyncTask {
         owner = fragment;
         // The row's toggle is kept in fragment.rootView. Both UI callbacks reach the row's spinner
         // and toggle through its parent.
-        fragment.rootView = (ToggleButton)view.findViewById(IdRes.item_play_toggle);
+        fragment.rootView = (ToggleButton)view.findViewById(R.id.item_play_toggle);
     }
 
     /**
@@ -48,7 +48,7 @@ final class PlayPreviewTask extends AsyncTask {
 
         try {
             fragment.mediaPlayer = new MediaPlayer();
-            fragment.mediaPlayer.setDataSource(this.owner.getActivity(), Uri.parse(this.owner.trackList.get(id).getUri()));
+            fragment.mediaPlayer.setDataSource(this.owner.getActivity(), Uri.parse(this.owner.trackList.get(id).getUrl()));
             fragment.mediaPlayer.prepare();
 
             return "";
@@ -61,8 +61,8 @@ final class PlayPreviewTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        ProgressBar progressBar = (ProgressBar)((ViewGroup)this.owner.rootView.getParent()).findViewById(IdRes.item_progress);
-        ToggleButton toggleButton = (ToggleButton)((ViewGroup)this.owner.rootView.getParent()).findViewById(IdRes.item_play_toggle);
+        ProgressBar progressBar = (ProgressBar)((ViewGroup)this.owner.rootView.getParent()).findViewById(R.id.item_progress);
+        ToggleButton toggleButton = (ToggleButton)((ViewGroup)this.owner.rootView.getParent()).findViewById(R.id.item_play_toggle);
 
         progressBar.setVisibility(View.INVISIBLE);
         toggleButton.setChecked(true);
@@ -71,7 +71,7 @@ final class PlayPreviewTask extends AsyncTask {
         // When playback reaches the end, the listener unchecks this row's toggle.
         this.owner.mediaPlayer.setOnCompletionListener(new PreviewCompletionListener(this, toggleButton));
         this.owner.mediaPlayer.start();
-        this.owner.selectedTrack.setPlaybackState(PlaybackState.PLAYING);
+        this.owner.selectedTrack.setState(PlaybackState.PLAYING);
     }
 
     @Override
@@ -86,22 +86,22 @@ final class PlayPreviewTask extends AsyncTask {
             // The child is null when the previous row is off screen. Then only its track's
             // playback state is reset.
             if(this.owner.listView.getChildAt(realId) != null) {
-                toggleButton = (ToggleButton)this.owner.listView.getChildAt(realId).findViewById(IdRes.item_play_toggle);
+                toggleButton = (ToggleButton)this.owner.listView.getChildAt(realId).findViewById(R.id.item_play_toggle);
                 toggleButton.setChecked(false);
                 toggleButton.setVisibility(View.VISIBLE);
 
-                progressBar = (ProgressBar)this.owner.listView.getChildAt(realId).findViewById(IdRes.item_progress);
+                progressBar = (ProgressBar)this.owner.listView.getChildAt(realId).findViewById(R.id.item_progress);
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
-            this.owner.trackList.get(this.owner.pendingIndex).setPlaybackState(PlaybackState.PAUSED);
+            this.owner.trackList.get(this.owner.pendingIndex).setState(PlaybackState.PAUSED);
         }
 
         // The spinner found here is the one shown while loading. onPostExecute hides it again.
-        this.owner.progressBar = (ProgressBar)((ViewGroup)this.owner.rootView.getParent()).findViewById(IdRes.item_progress);
-        ToggleButton toggleButton = (ToggleButton)this.owner.rootView.findViewById(IdRes.item_play_toggle);
+        this.owner.progressBar = (ProgressBar)((ViewGroup)this.owner.rootView.getParent()).findViewById(R.id.item_progress);
+        ToggleButton toggleButton = (ToggleButton)this.owner.rootView.findViewById(R.id.item_play_toggle);
         this.owner.progressBar.setVisibility(View.VISIBLE);
-        this.owner.selectedTrack.setPlaybackState(PlaybackState.LOADING);
+        this.owner.selectedTrack.setState(PlaybackState.LOADING);
 
         toggleButton.setChecked(true);
         toggleButton.setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.fragment;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,10 +17,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mibelix.ringtonium.DrawableRes;
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.activity.RingtoniumActivity;
 import com.mibelix.ringtonium.activity.SelectContactActivity;
 import com.mibelix.ringtonium.soundfile.LibMP3;
@@ -76,31 +73,31 @@ public final class RingtoneEditorFragment extends BaseFragment
             // Only type 1 enables the contact button. Every other type dims it to alpha 100 of 255
             // and uses the disabled text color.
             case 0:
-                typeButton.setText(StringRes.typeNone);
+                typeButton.setText(R.string.typeNone);
                 contactButton.setEnabled(false);
                 contactButton.getBackground().setAlpha(100);
-                contactButton.setTextColor(getResources().getColor(DrawableRes.disabledText));
+                contactButton.setTextColor(getResources().getColor(R.color.disabledText));
                 break;
             
             case 1:
-                typeButton.setText(StringRes.typeRingtone);
+                typeButton.setText(R.string.typeRingtone);
                 contactButton.setEnabled(true);
                 contactButton.getBackground().setAlpha(255);
-                contactButton.setTextColor(getResources().getColor(DrawableRes.enabledText));
+                contactButton.setTextColor(getResources().getColor(R.color.enabledText));
                 break;
                 
             case 2: 
-                typeButton.setText(StringRes.typeAlarm);
+                typeButton.setText(R.string.typeAlarm);
                 contactButton.setEnabled(false);
                 contactButton.getBackground().setAlpha(100);
-                contactButton.setTextColor(getResources().getColor(DrawableRes.disabledText));
+                contactButton.setTextColor(getResources().getColor(R.color.disabledText));
                 break;
                 
             case 3: 
-                typeButton.setText(StringRes.typeNotification);
+                typeButton.setText(R.string.typeNotification);
                 contactButton.setEnabled(false);
                 contactButton.getBackground().setAlpha(100);
-                contactButton.setTextColor(getResources().getColor(DrawableRes.disabledText));
+                contactButton.setTextColor(getResources().getColor(R.color.disabledText));
                 break;
         }         
         
@@ -167,7 +164,7 @@ public final class RingtoneEditorFragment extends BaseFragment
         }
         
         // get edit box reference to set listeners
-        titleEdit = (EditText)getView().findViewById(IdRes.titleEdit);
+        titleEdit = (EditText)getView().findViewById(R.id.titleEdit);
         titleEdit.setOnFocusChangeListener(this);
         // Makes the keyboard offer a done action, which onEditorAction handles.
         titleEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -180,25 +177,25 @@ public final class RingtoneEditorFragment extends BaseFragment
         }
         
         // get buttons and set listeners
-        getView().findViewById(IdRes.firstOptionButton).setOnClickListener(this);
-        getView().findViewById(IdRes.secondOptionButton).setOnClickListener(this);
-        getView().findViewById(IdRes.thirdOptionButton).setOnClickListener(this);
+        getView().findViewById(R.id.firstOptionButton).setOnClickListener(this);
+        getView().findViewById(R.id.secondOptionButton).setOnClickListener(this);
+        getView().findViewById(R.id.thirdOptionButton).setOnClickListener(this);
         
         // save, done and clear buttons
-        getView().findViewById(IdRes.saveButton).setOnClickListener(this);
-        doneButton  = (Button)getView().findViewById(IdRes.doneButton);
+        getView().findViewById(R.id.saveButton).setOnClickListener(this);
+        doneButton  = (Button)getView().findViewById(R.id.doneButton);
         doneButton.setOnClickListener(this);
-        clearButton = (Button)getView().findViewById(IdRes.clearButton);
+        clearButton = (Button)getView().findViewById(R.id.clearButton);
         clearButton.setOnClickListener(this);
         
         // click to set a contact
-        contactButton = (Button)getView().findViewById(IdRes.contactButton);
+        contactButton = (Button)getView().findViewById(R.id.contactButton);
         contactButton.setOnClickListener(this);
         // With no contact name, the noContact string is shown instead.
-        contactButton.setText(contactName == null ? getString(StringRes.noContact) : contactName);
+        contactButton.setText(contactName == null ? getString(R.string.noContact) : contactName);
         
         // type button; call for context menu
-        typeButton = (Button)getView().findViewById(IdRes.typeButton);
+        typeButton = (Button)getView().findViewById(R.id.typeButton);
         typeButton.setOnClickListener(this);
         // Allows showContextMenu in onClick to open the type menu built in onCreateContextMenu.
         registerForContextMenu(typeButton);        
@@ -222,7 +219,7 @@ public final class RingtoneEditorFragment extends BaseFragment
                             // hint.
                             contactId = data.getLongExtra("CONTACT_ID",    -1);
                             contactName = data.getStringExtra("CONTACT_NAME");
-                            contactButton.setText(contactName == null ? getString(StringRes.noContact) : contactName);
+                            contactButton.setText(contactName == null ? getString(R.string.noContact) : contactName);
                         }
                     }
                 }
@@ -268,29 +265,29 @@ public final class RingtoneEditorFragment extends BaseFragment
             int id = v.getId();
             // The host must implement OnTypeSelectedListener, and for saving must be a
             // RingtoniumActivity. Otherwise these casts throw ClassCastException.
-            if (id == IdRes.firstOptionButton) {
+            if (id == R.id.firstOptionButton) {
                 ((OnTypeSelectedListener)getActivity()).onTypeSelected(0);
-            } else if (id == IdRes.secondOptionButton) {
+            } else if (id == R.id.secondOptionButton) {
                 ((OnTypeSelectedListener)getActivity()).onTypeSelected(1);
-            } else if (id == IdRes.thirdOptionButton) {
+            } else if (id == R.id.thirdOptionButton) {
                 ((OnTypeSelectedListener)getActivity()).onTypeSelected(2);
-            } else if (id == IdRes.doneButton) {
+            } else if (id == R.id.doneButton) {
                 // focus the title
                 titleEdit.requestFocus();
-            } else if (id == IdRes.clearButton) {
+            } else if (id == R.id.clearButton) {
                 // clear the title
                 titleEdit.setText(null);
                 // If focus is later lost with the box still empty, MEDIA_TITLE is put back.
                 titleEdit.requestFocus();
-            } else if (id == IdRes.typeButton) {
+            } else if (id == R.id.typeButton) {
                 // type button
                 typeButton.showContextMenu();
-            } else if (id == IdRes.contactButton) {
+            } else if (id == R.id.contactButton) {
                 // contact button
                 Intent intent = new Intent(getActivity(), SelectContactActivity.class);
                 // The same request code 15 is checked in onActivityResult.
                 startActivityForResult(intent, 15);
-            } else if (id == IdRes.saveButton) {
+            } else if (id == R.id.saveButton) {
                 // save button
                 String title = titleEdit.getText().toString();
                 
@@ -305,7 +302,7 @@ public final class RingtoneEditorFragment extends BaseFragment
                                    contactId, 
                                    contactName,
                                    ((RingtoniumActivity)(getActivity())).getSoundFile(),
-                                   LibMP3.currentFile != null ? LibMP3.currentFile.getPath() : null)).execute();
+                                   LibMP3.decodedFile != null ? LibMP3.decodedFile.getPath() : null)).execute();
             }
         }
     }
@@ -337,11 +334,11 @@ public final class RingtoneEditorFragment extends BaseFragment
                                                     ContextMenu.ContextMenuInfo menuInfo) {
         // Ids 0 to 3 double as ringtone types. "(*)" marks type 1, the default.
         if (v.equals(typeButton)) {
-            menu.setHeaderTitle(StringRes.selectType);
-            menu.add(Menu.NONE, 0, Menu.NONE, StringRes.typeNone);
-            menu.add(Menu.NONE, 1, Menu.NONE, getString(StringRes.typeRingtone) + " (*)");
-            menu.add(Menu.NONE, 2, Menu.NONE, StringRes.typeAlarm);
-            menu.add(Menu.NONE, 3, Menu.NONE, StringRes.typeNotification);
+            menu.setHeaderTitle(R.string.selectType);
+            menu.add(Menu.NONE, 0, Menu.NONE, R.string.typeNone);
+            menu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.typeRingtone) + " (*)");
+            menu.add(Menu.NONE, 2, Menu.NONE, R.string.typeAlarm);
+            menu.add(Menu.NONE, 3, Menu.NONE, R.string.typeNotification);
         }
         else {
             super.onCreateContextMenu(menu, v, menuInfo);
@@ -354,7 +351,7 @@ public final class RingtoneEditorFragment extends BaseFragment
      */
     @Override public final View onCreateView(LayoutInflater inflater,
                                              ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.ringtoneEditor, container, false);
+        return inflater.inflate(R.layout.ringtoneEditor, container, false);
     }
 
     
@@ -380,7 +377,7 @@ public final class RingtoneEditorFragment extends BaseFragment
      */
     @Override public final void onFocusChange(View v, boolean hasFocus) {
         // Only the title box is handled here.
-        if (v.getId() == IdRes.titleEdit) {
+        if (v.getId() == R.id.titleEdit) {
             if (hasFocus) {
                 // hide controls on text box get focus
                 doneButton .setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.fragment;
 
+import com.mibelix.ringtonium.R;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -12,11 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.mibelix.ringtonium.adapter.ThumbnailListAdapter;
 import com.mibelix.ringtonium.catalog.Album;
 import com.mibelix.ringtonium.catalog.CatalogDatabase;
@@ -32,7 +31,7 @@ import java.util.ArrayList;
 public final class RingtoneListFragment extends TrackListFragment implements LoadCallback {
     ArrayList<Album> ringtones;
     private ListView listView2;
-    private com.a.a.b.f imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * Needs a connected network. Without one, a dialog offers two choices. With one, albums load
@@ -45,10 +44,10 @@ public final class RingtoneListFragment extends TrackListFragment implements Loa
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
             // Not cancelable, so the user must pick one of the two buttons.
             builder.setCancelable(false);
-            builder.setTitle(this.getActivity().getResources().getString(StringRes.noConnectionTitle));
-            builder.setMessage(this.getActivity().getResources().getString(StringRes.noConnectionMessage));
-            builder.setPositiveButton(this.getActivity().getResources().getString(StringRes.noConnectionPositive), new AlbumListDialogOkListener(this));
-            builder.setNegativeButton(this.getActivity().getResources().getString(StringRes.noConnectionNegative), new AlbumListDialogFinishListener(this));
+            builder.setTitle(this.getActivity().getResources().getString(R.string.noConnectionTitle));
+            builder.setMessage(this.getActivity().getResources().getString(R.string.noConnectionMessage));
+            builder.setPositiveButton(this.getActivity().getResources().getString(R.string.noConnectionPositive), new AlbumListDialogOkListener(this));
+            builder.setNegativeButton(this.getActivity().getResources().getString(R.string.noConnectionNegative), new AlbumListDialogFinishListener(this));
             builder.create().show();
         } else {
             if (CatalogDatabase.databaseExists(this.getActivity())) {
@@ -63,8 +62,8 @@ public final class RingtoneListFragment extends TrackListFragment implements Loa
     private void loadRingtones() {
         // Integer.MAX_VALUE as the limit loads every album.
         this.ringtones = CatalogDatabase.getInstance(getActivity()).getAlbums(Integer.MAX_VALUE);
-        View header = LayoutInflater.from(getActivity()).inflate(LayoutRes.albumListHeader, null, false);
-        ImageView thumbnail = (ImageView) header.findViewById(IdRes.headerImage);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.albumListHeader, null, false);
+        ImageView thumbnail = (ImageView) header.findViewById(R.id.headerImage);
         // The header shows the banner of the album ranked first
         String thumbUrl = "";
         // If several albums have rank 0, the last one wins. If none does, the empty URL is passed
@@ -75,16 +74,16 @@ public final class RingtoneListFragment extends TrackListFragment implements Loa
             }
         }
         ProgressBar progressBar = new ProgressBar(getActivity());
-        imageLoader.a(thumbUrl, thumbnail, new AlbumListLoadingListener(this, progressBar));
-        this.listView2 = (ListView) getActivity().findViewById(IdRes.albumList);
+        imageLoader.displayImage(thumbUrl, thumbnail, new AlbumListLoadingListener(this, progressBar));
+        this.listView2 = (ListView) getActivity().findViewById(R.id.albumList);
         // On older Android versions, addHeaderView must come before setAdapter or it throws.
         this.listView2.addHeaderView(header, null, true);
         this.listView2.setAdapter(new ThumbnailListAdapter(getActivity(), this.imageLoader, this.ringtones));
         this.listView2.setOnItemClickListener(new AlbumListItemClickListener(this));
         // Always true, so the upload container is always shown.
         Boolean visible = true;
-        this.getActivity().findViewById(IdRes.uploadContainer).setVisibility(visible ? View.VISIBLE : View.GONE);
-        this.getActivity().findViewById(IdRes.uploadButton).setOnClickListener(new AlbumListUploadClickListener(this));
+        this.getActivity().findViewById(R.id.uploadContainer).setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.getActivity().findViewById(R.id.uploadButton).setOnClickListener(new AlbumListUploadClickListener(this));
     }
 
     @Override
@@ -107,13 +106,13 @@ public final class RingtoneListFragment extends TrackListFragment implements Loa
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be ready before onActivityCreated, where loadRingtones uses it.
-        this.imageLoader = com.a.a.b.f.a();
-        if (!this.imageLoader.b()) {
-            d_2 displayImageOptions = (new e_2()).a().b().a(Bitmap.Config.RGB_565).c();
-            com.a.a.b.g config = (new com.a.a.b.h(getActivity())).a(displayImageOptions).a().b();
-            this.imageLoader.a(config);
+        this.imageLoader = ImageLoader.getInstance();
+        if (!this.imageLoader.isInited()) {
+            DisplayImageOptions displayImageOptions = (new DisplayImageOptions.Builder()).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoaderConfiguration config = (new ImageLoaderConfiguration.Builder(getActivity())).defaultDisplayImageOptions(displayImageOptions).build();
+            this.imageLoader.init(config);
         }
 
-        return inflater.inflate(LayoutRes.albumListFragment, container, false);
+        return inflater.inflate(R.layout.albumListFragment, container, false);
     }
 }

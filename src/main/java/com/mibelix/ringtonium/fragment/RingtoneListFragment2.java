@@ -1,13 +1,12 @@
 package com.mibelix.ringtonium.fragment;
 
+import com.mibelix.ringtonium.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
 import com.mibelix.ringtonium.adapter.RingtoneListAdapter;
 import com.mibelix.ringtonium.catalog.CatalogDatabase;
 
@@ -30,7 +29,7 @@ public final class RingtoneListFragment2 extends TrackListFragment
         // The list is found through the activity's window, not getView(). It must exist by this
         // call, or setAdapter fails on null.
         listView = (ListView)getActivity()
-                             .findViewById(IdRes.listView);
+                             .findViewById(R.id.listView);
 
         // playingIndex and the click listener come from TrackListFragment and are handed to the
         // adapter as they are at this moment.
@@ -50,6 +49,6 @@ public final class RingtoneListFragment2 extends TrackListFragment
     @Override public final View onCreateView(LayoutInflater inflater,
                                              ViewGroup container,
                                              Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.ringtoneList, container, false);
+        return inflater.inflate(R.layout.ringtoneList, container, false);
     }
 }

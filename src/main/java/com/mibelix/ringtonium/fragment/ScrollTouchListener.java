@@ -35,7 +35,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
 			}
 			// lastX is only set on ACTION_DOWN, so the offset is the total distance from the press
 			// point.
-			EditorFragment.scrollTimeline(owner, v, (int) (e.getX() - lastX));
+			owner.moveMarker(v, (int) (e.getX() - lastX));
 			break;
 		default:
 			result = false;

@@ -58,6 +58,7 @@ public final class TimelineState {
 
 	protected boolean dragging;
 	protected boolean reversed;
+	protected boolean zoomed;
 
 	/**
 	 * Writes 27 ints, 1 float and 1 long in a fixed order, 27*4 + 4 + 8 = 120 bytes. Booleans are

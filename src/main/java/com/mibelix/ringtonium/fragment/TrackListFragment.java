@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.fragment;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -13,8 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.count.Countable;
 import com.mibelix.ringtonium.catalog.PlaybackState;
 import com.mibelix.ringtonium.catalog.Track;
@@ -81,13 +80,13 @@ public class TrackListFragment extends ProgressFragment implements Countable {
     protected String getTitle(String tag) {
     	String title = "";
     	if (tag.equalsIgnoreCase("Upload")) {
-    		title = getString(StringRes.title_upload);
+    		title = getString(R.string.title_upload);
     	} else if (tag.equalsIgnoreCase("Albums")) {
-    		title = getString(StringRes.title_albums);
+    		title = getString(R.string.title_albums);
     	} else if (tag.equalsIgnoreCase("Categories")) {
-    		title = getString(StringRes.title_categories);
+    		title = getString(R.string.title_categories);
     	} else if (tag.equalsIgnoreCase("New")) {
-    		title = getString(StringRes.title_new);
+    		title = getString(R.string.title_new);
     	}
     	return title;
     }
@@ -103,8 +102,8 @@ public class TrackListFragment extends ProgressFragment implements Countable {
     	// header is assumed.
     	if (listView.getHeaderViewsCount() > 0)   position -= 1;
         selectedTrack = trackList.get(position);        
-        final ProgressBar progressBar = (ProgressBar) v.findViewById(IdRes.item_progress);
-        final ToggleButton toggleButton = (ToggleButton) v.findViewById(IdRes.item_play_toggle);
+        final ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.item_progress);
+        final ToggleButton toggleButton = (ToggleButton) v.findViewById(R.id.item_play_toggle);
         // A preview load that is still running is cancelled, and the tapped row's controls are
         // reset.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -145,9 +144,9 @@ public class TrackListFragment extends ProgressFragment implements Countable {
             // From API 11, execute() runs tasks one at a time. The thread-pool executor lets a new
             // preview start without waiting.
             if (android.os.Build.VERSION.SDK_INT >= 11) {
-                loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, position);
+                loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { position });
             } else {
-            	loadTask.execute(position);
+            	loadTask.execute(new Integer[] { position });
             }
         }
     }
@@ -178,10 +177,10 @@ public class TrackListFragment extends ProgressFragment implements Countable {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        TextView titleText = (TextView) getActivity().findViewById(IdRes.title_text);
+        TextView titleText = (TextView) getActivity().findViewById(R.id.title_text);
         // The title comes from the tag of whichever fragment is in fragment_container, and
         // subclasses may ignore it.
-        titleText.setText(getTitle(fm.findFragmentById(IdRes.fragment_container).getTag()));
+        titleText.setText(getTitle(fm.findFragmentById(R.id.fragment_container).getTag()));
     }
 
     @Override
@@ -230,10 +229,10 @@ public class TrackListFragment extends ProgressFragment implements Countable {
     				// The exception is swallowed so the remaining rows still reset.
     				try {
     					View rowView = (View) listView.getChildAt(i);
-    					ToggleButton pl=(ToggleButton) rowView.findViewById(IdRes.item_play_toggle);
+    					ToggleButton pl=(ToggleButton) rowView.findViewById(R.id.item_play_toggle);
 						pl.setChecked(false);
 						pl.setVisibility(View.VISIBLE);
-						ProgressBar pb=(ProgressBar) rowView.findViewById(IdRes.item_progress);
+						ProgressBar pb=(ProgressBar) rowView.findViewById(R.id.item_progress);
 						pb.setVisibility(View.INVISIBLE);
 					} catch (NullPointerException ex) {                    
 					}
@@ -247,7 +246,7 @@ public class TrackListFragment extends ProgressFragment implements Countable {
     public void onResume() {
         super.onResume();
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        ImageView backButton = (ImageView) getActivity().findViewById(IdRes.back_button);
+        ImageView backButton = (ImageView) getActivity().findViewById(R.id.back_button);
         // The back button is rebound on every resume, with this fragment as owner.
         backButton.setOnClickListener(new BackStackClickListener(this, fm));
         // A new player on each resume pairs with its release in onPause.

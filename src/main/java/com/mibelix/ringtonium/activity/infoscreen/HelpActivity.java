@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.activity.infoscreen;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,9 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.bma.dto.ButtonDTO;
 import com.mibelix.ringtonium.bma.dto.InfoScreenDTO;
 import com.mibelix.ringtonium.utils.AppPrefs;
@@ -63,7 +61,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 				String link = (String) v.getTag();
 
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-				FlurryAgent.a(getString(StringRes.flurry_help_link));
+				FlurryAgent.logEvent(getString(R.string.flurry_help_link));
 			}
 		} catch (Exception e) {
 			android.util.Log.e(TAG, e.toString(), e);
@@ -73,10 +71,10 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_help);
+		setContentView(R.layout.activity_help);
 
 		infoScreen = AppPrefs.getInfoScreen(this);
-		buttonLayout = (ViewGroup) findViewById(IdRes.llButtons);
+		buttonLayout = (ViewGroup) findViewById(R.id.llButtons);
 
 		ViewGroup root = buttonLayout;
 
@@ -84,10 +82,10 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 			for (ButtonDTO buttonDto : infoScreen.content.actions.howAppWork.buttons) {
 				// Inflating with a root attaches the new view to it, so the new button row is its
 				// last child.
-				getLayoutInflater().inflate(LayoutRes.help_button, root);
+				getLayoutInflater().inflate(R.layout.help_button, root);
 
 				ViewGroup v = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
-				Button btn = (Button) v.findViewById(IdRes.btnHelp);
+				Button btn = (Button) v.findViewById(R.id.btnHelp);
 
 				btn.setText(buttonDto.name);
 				btn.setTag(buttonDto.link);
@@ -102,7 +100,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 	public void onStart() {
 		super.onStart();
 		// Paired with onEndSession in onStop.
-		FlurryAgent.onStartSession(this, getString(StringRes.Flurry_ApiKey));
+		FlurryAgent.onStartSession(this, getString(R.string.Flurry_ApiKey));
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.activity.infoscreen;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -12,9 +13,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.adapter.FileBitmapAdapter;
 import com.mibelix.ringtonium.adapter.ReflectedBitmapAdapter;
 import com.mibelix.ringtonium.bma.dto.ApplicationDTO;
@@ -52,7 +50,7 @@ public class InfoScreenActivity extends Activity implements AdapterView.OnItemCl
 			startActivity(emailIntent);
 
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, StringRes.msg_no_email_client, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.msg_no_email_client, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			android.util.Log.e(TAG, e.toString(), e);
 		}
@@ -67,13 +65,13 @@ public class InfoScreenActivity extends Activity implements AdapterView.OnItemCl
 	 * release, in the order the format string expects.
 	 */
 	public void clickBug(View v) {
-		sendEmail(getString(StringRes.loc_email_debug), getString(StringRes.loc_email_debug_subject, getString(StringRes.app_name)),
+		sendEmail(getString(R.string.loc_email_debug), getString(R.string.loc_email_debug_subject, getString(R.string.app_name)),
 
-		getString(StringRes.loc_email_debug_message, String.format("%s %s", android.os.Build.MANUFACTURER, android.os.Build.MODEL),
+		getString(R.string.loc_email_debug_message, String.format("%s %s", android.os.Build.MANUFACTURER, android.os.Build.MODEL),
 
 		"Android", android.os.Build.VERSION.RELEASE));
 
-		FlurryAgent.a(getString(StringRes.flurry_email_bug));
+		FlurryAgent.logEvent(getString(R.string.flurry_email_bug));
 
 	}
 
@@ -84,13 +82,13 @@ public class InfoScreenActivity extends Activity implements AdapterView.OnItemCl
 
 	public void clickIdea(View v) {
 
-		sendEmail(getString(StringRes.loc_email_perf), getString(StringRes.loc_email_perf_subject, getString(StringRes.app_name)),
+		sendEmail(getString(R.string.loc_email_perf), getString(R.string.loc_email_perf_subject, getString(R.string.app_name)),
 
-		getString(StringRes.loc_email_perf_message, String.format("%s %s", android.os.Build.MANUFACTURER, android.os.Build.MODEL),
+		getString(R.string.loc_email_perf_message, String.format("%s %s", android.os.Build.MANUFACTURER, android.os.Build.MODEL),
 
 		"Android", android.os.Build.VERSION.RELEASE));
 
-		FlurryAgent.a(getString(StringRes.flurry_email_idea));
+		FlurryAgent.logEvent(getString(R.string.flurry_email_idea));
 	}
 
 	/**
@@ -104,24 +102,24 @@ public class InfoScreenActivity extends Activity implements AdapterView.OnItemCl
 			int resource = 0;
 
 			int id = v.getId();
-			if (id == IdRes.share_fb) {
+			if (id == R.id.share_fb) {
 				link = infoScreen.content.socialData.facebook.link;
-				resource = StringRes.flurry_link_facebook;
-			} else if (id == IdRes.share_tw) {
+				resource = R.string.flurry_link_facebook;
+			} else if (id == R.id.share_tw) {
 				link = infoScreen.content.socialData.twitter.link;
-				resource = StringRes.flurry_link_twitter;
-			} else if (id == IdRes.share_gp) {
+				resource = R.string.flurry_link_twitter;
+			} else if (id == R.id.share_gp) {
 				link = infoScreen.content.socialData.google.link;
-				resource = StringRes.flurry_link_google;
-			} else if (id == IdRes.share_lj) {
+				resource = R.string.flurry_link_google;
+			} else if (id == R.id.share_lj) {
 				link = infoScreen.content.socialData.blog.link;
-				resource = StringRes.flurry_link_blog;
+				resource = R.string.flurry_link_blog;
 			}
 
 			// An empty or absent link does nothing and logs no event.
 			if (link != null && link.length() > 0) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-				FlurryAgent.a(getString(resource));
+				FlurryAgent.logEvent(getString(resource));
 			}
 
 		} catch (Exception e) {
@@ -132,13 +130,13 @@ public class InfoScreenActivity extends Activity implements AdapterView.OnItemCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_infoscreen);
+		setContentView(R.layout.activity_infoscreen);
 
 		this.infoScreen = AppPrefs.getInfoScreen(this);
-		this.nameView = (TextView) findViewById(IdRes.tv_name);
-		this.descriptionView = (TextView) findViewById(IdRes.tv_descr);
+		this.nameView = (TextView) findViewById(R.id.tv_name);
+		this.descriptionView = (TextView) findViewById(R.id.tv_descr);
 
-		CoverFlow cover = (CoverFlow) findViewById(IdRes.coverflow);
+		CoverFlow cover = (CoverFlow) findViewById(R.id.coverflow);
 
 		try {
 			// Calculate proportions
@@ -156,7 +154,7 @@ public class InfoScreenActivity extends Activity implements AdapterView.OnItemCl
 				covers.add(app.coverflowLink);
 			}
 			FileBitmapAdapter coverAdapter = new FileBitmapAdapter(this);
-			coverAdapter.setLinks(covers);
+			coverAdapter.setPaths(covers);
 
 			BaseAdapter adapter = new ReflectedBitmapAdapter(coverAdapter);
 
@@ -184,7 +182,7 @@ public class InfoScreenActivity extends Activity implements AdapterView.OnItemCl
 
 			if (app.appstoreLink != null && app.appstoreLink.length() > 0) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.appstoreLink)));
-				FlurryAgent.a(getString(StringRes.flurry_appsview_more, app.name));
+				FlurryAgent.logEvent(getString(R.string.flurry_appsview_more, app.name));
 			}
 		} catch (Exception e) {
 			android.util.Log.e(TAG, e.toString(), e);
@@ -230,7 +228,7 @@ public class InfoScreenActivity extends Activity implements AdapterView.OnItemCl
 			}
 		}
 
-		FlurryAgent.onStartSession(this, getString(StringRes.Flurry_ApiKey));
+		FlurryAgent.onStartSession(this, getString(R.string.Flurry_ApiKey));
 	}
 
 	@Override

@@ -1,14 +1,12 @@
 package com.mibelix.ringtonium.activity.infoscreen;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.StringRes;
 
 public class MessageActivity extends Activity {
 
@@ -29,20 +27,20 @@ public class MessageActivity extends Activity {
 		// Must come before setContentView; Android rejects window features requested after content
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(LayoutRes.activity_message);
+		setContentView(R.layout.activity_message);
 
 		// Without extras the layout's own texts stay as they are.
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			Bundle ex = getIntent().getExtras();
 
-			TextView tvHeader = (TextView) findViewById(IdRes.tvHeader);
+			TextView tvHeader = (TextView) findViewById(R.id.tvHeader);
 			if (ex.containsKey(MESSAGE_CAPTION)) {
 				tvHeader.setText(ex.getString(MESSAGE_CAPTION));
 			} else {
-				tvHeader.setText(StringRes.information);
+				tvHeader.setText(R.string.information);
 			}
 
-			TextView tvMessage = (TextView) findViewById(IdRes.tvMessage);
+			TextView tvMessage = (TextView) findViewById(R.id.tvMessage);
 			tvMessage.setText(ex.getString(MESSAGE_TEXT));
 		}
 	}

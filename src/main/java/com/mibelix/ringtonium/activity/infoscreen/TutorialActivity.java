@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.activity.infoscreen;
 
+import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -29,13 +30,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.mibelix.ringtonium.AnimRes;
-import com.mibelix.ringtonium.ArrayRes;
-import com.mibelix.ringtonium.DrawableRes;
-import com.mibelix.ringtonium.IdRes;
-import com.mibelix.ringtonium.LayoutRes;
-import com.mibelix.ringtonium.RatingImageRes;
-import com.mibelix.ringtonium.StringRes;
 import com.mibelix.ringtonium.task.SubscribeTask;
 import com.mibelix.ringtonium.utils.AppPrefs;
 import com.mibelix.ringtonium.utils.DurationFormatter;
@@ -53,14 +47,14 @@ public class TutorialActivity extends Activity implements TextWatcher, View.OnCl
 	/**
 	 * All three arrays are indexed by tutorial page: 0 start, 1-4 rating pages, 5 email, 6 share.
 	 */
-	private static final int[] pageIndicatorIds = new int[] { IdRes.iv_pi_1, IdRes.iv_pi_2, IdRes.iv_pi_3, IdRes.iv_pi_4, IdRes.iv_pi_5, IdRes.iv_pi_6, IdRes.iv_pi_7 };
-	private static final int[] pageLayouts = new int[] { LayoutRes.tutor_page_start, LayoutRes.tutor_page_1, LayoutRes.tutor_page_2, LayoutRes.tutor_page_3, LayoutRes.tutor_page_4,
-			LayoutRes.tutor_page_email, LayoutRes.tutor_page_share };
+	private static final int[] pageIndicatorIds = new int[] { R.id.iv_pi_1, R.id.iv_pi_2, R.id.iv_pi_3, R.id.iv_pi_4, R.id.iv_pi_5, R.id.iv_pi_6, R.id.iv_pi_7 };
+	private static final int[] pageLayouts = new int[] { R.layout.tutor_page_start, R.layout.tutor_page_1, R.layout.tutor_page_2, R.layout.tutor_page_3, R.layout.tutor_page_4,
+			R.layout.tutor_page_email, R.layout.tutor_page_share };
 	/**
 	 * -1 marks pages without positioned overlays. Only pages 1-4 register for size changes, so
 	 * those entries are never read.
 	 */
-	private static final int[] pageCoordinateResources = new int[] { -1, ArrayRes.xml_tutor_pb_11, ArrayRes.xml_tutor_pb_21, ArrayRes.xml_tutor_pb_31, ArrayRes.xml_tutor_pb_41, -1, -1 };
+	private static final int[] pageCoordinateResources = new int[] { -1, R.array.xml_tutor_pb_11, R.array.xml_tutor_pb_21, R.array.xml_tutor_pb_31, R.array.xml_tutor_pb_41, -1, -1 };
 
 	private ViewFlipper flipper = null;
 	private ImageButton[] pageIndicators;
@@ -124,28 +118,28 @@ public class TutorialActivity extends Activity implements TextWatcher, View.OnCl
 			pageImages[i] = null;
 
 			int layout = pageLayouts[i];
-			if (layout == LayoutRes.tutor_page_1 || layout == LayoutRes.tutor_page_2 || layout == LayoutRes.tutor_page_3 || layout == LayoutRes.tutor_page_4) {
-				pageImages[i] = (ImageViewSizeListen) v.findViewById(IdRes.iv_base);
+			if (layout == R.layout.tutor_page_1 || layout == R.layout.tutor_page_2 || layout == R.layout.tutor_page_3 || layout == R.layout.tutor_page_4) {
+				pageImages[i] = (ImageViewSizeListen) v.findViewById(R.id.iv_base);
 				pageImages[i].setTag(v);
 				pageImages[i].setOnSizeChangedListener(this);
-			} else if (layout == LayoutRes.tutor_page_email) {
-				Button b = (Button) v.findViewById(IdRes.btn_skip);
+			} else if (layout == R.layout.tutor_page_email) {
+				Button b = (Button) v.findViewById(R.id.btn_skip);
 				b.setOnClickListener(this);
 				// With an email present, the skip button hides and the field shows. Otherwise the
 				// field stays hidden until the skip button is pressed.
 				b.setVisibility((email != null && email.length() > 0) ? View.INVISIBLE : View.VISIBLE);
 
-				EditText et = (EditText) v.findViewById(IdRes.et_email);
+				EditText et = (EditText) v.findViewById(R.id.et_email);
 				et.setText(email);
 				et.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				et.setOnEditorActionListener(this);
 				et.addTextChangedListener(this);
 
 				et.setVisibility((email != null && email.length() > 0) ? View.VISIBLE : View.INVISIBLE);
-			} else if (layout == LayoutRes.tutor_page_share) {
-				v.findViewById(IdRes.btn_gogo).setOnClickListener(this);
+			} else if (layout == R.layout.tutor_page_share) {
+				v.findViewById(R.id.btn_gogo).setOnClickListener(this);
 
-				Button btnShare = (Button) v.findViewById(IdRes.btn_share);
+				Button btnShare = (Button) v.findViewById(R.id.btn_share);
 				btnShare.setOnClickListener(this);
 				btnShare.setText(videoName);
 				
@@ -245,7 +239,7 @@ public class TutorialActivity extends Activity implements TextWatcher, View.OnCl
 
 		// Update page indicators
 		for (int i = 0; i < pageIndicators.length; ++i) {
-			pageIndicators[i].setBackgroundResource((i == currentPage) ? DrawableRes.pi_select : DrawableRes.pi_unselect);
+			pageIndicators[i].setBackgroundResource((i == currentPage) ? R.drawable.pi_select : R.drawable.pi_unselect);
 		}
 
 		// Hide rating images
@@ -257,16 +251,16 @@ public class TutorialActivity extends Activity implements TextWatcher, View.OnCl
 		// Show the rating image of the current page
 		switch (currentPage + 1) {
 		case 2:
-			pageImages[currentPage].setImageResource(RatingImageRes.p2_bg_rate);
+			pageImages[currentPage].setImageResource(R.drawable.p2_bg_rate);
 		break;
 		case 3:
-			pageImages[currentPage].setImageResource(RatingImageRes.p3_bg_rate);
+			pageImages[currentPage].setImageResource(R.drawable.p3_bg_rate);
 		break;
 		case 4:
-			pageImages[currentPage].setImageResource(RatingImageRes.p4_bg_rate);
+			pageImages[currentPage].setImageResource(R.drawable.p4_bg_rate);
 		break;
 		case 5:
-			pageImages[currentPage].setImageResource(RatingImageRes.p5_bg_rate);
+			pageImages[currentPage].setImageResource(R.drawable.p5_bg_rate);
 		break;
 		}
 
@@ -284,21 +278,21 @@ public class TutorialActivity extends Activity implements TextWatcher, View.OnCl
 	public void onClick(View v) {
 		int id = v.getId();
 		// Reveals the email field in place of the button and opens the keyboard.
-		if (id == IdRes.btn_skip) {
-			v.setAnimation(AnimationUtils.loadAnimation(this, AnimRes.fade_out));
+		if (id == R.id.btn_skip) {
+			v.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out));
 			v.setVisibility(View.INVISIBLE);
 
-			View et = findViewById(IdRes.et_email);
-			et.setAnimation(AnimationUtils.loadAnimation(this, AnimRes.fade_in));
+			View et = findViewById(R.id.et_email);
+			et.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
 			et.setVisibility(View.VISIBLE);
 			DurationFormatter.showKeyboard(this, et);
-		} else if (id == IdRes.btn_share) {
+		} else if (id == R.id.btn_share) {
 			if (videoLink != null && videoLink.length() > 0) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(videoLink)));
-				FlurryAgent.a(getString(StringRes.flurry_help_link));
+				FlurryAgent.logEvent(getString(R.string.flurry_help_link));
 			}
 			finish();
-		} else if (id == IdRes.btn_gogo) {
+		} else if (id == R.id.btn_gogo) {
 			finish();
 		}
 	}
@@ -306,7 +300,7 @@ public class TutorialActivity extends Activity implements TextWatcher, View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_tutor);
+		setContentView(R.layout.activity_tutor);
 
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			videoName = getIntent().getExtras().getString(VIDEO_NAME);
@@ -320,7 +314,7 @@ public class TutorialActivity extends Activity implements TextWatcher, View.OnCl
 		// A swipe must travel 0.4 inch horizontally: at 320 dpi that is 128 px.
 		swipeThreshold = dm.xdpi * 0.4f;
 
-		flipper = (ViewFlipper) this.findViewById(IdRes.viewFlipper);
+		flipper = (ViewFlipper) this.findViewById(R.id.viewFlipper);
 
 		pageIndicators = new ImageButton[pageIndicatorIds.length];
 		for (int i = 0; i < pageIndicatorIds.length; ++i) {
@@ -362,8 +356,8 @@ public class TutorialActivity extends Activity implements TextWatcher, View.OnCl
 	public void onStart() {
 		super.onStart();
 
-		FlurryAgent.onStartSession(this, getString(StringRes.Flurry_ApiKey));
-		FlurryAgent.a(getString(StringRes.flurry_tutor_page_view));
+		FlurryAgent.onStartSession(this, getString(R.string.Flurry_ApiKey));
+		FlurryAgent.logEvent(getString(R.string.flurry_tutor_page_view));
 	}
 
 	@Override
@@ -372,7 +366,7 @@ public class TutorialActivity extends Activity implements TextWatcher, View.OnCl
 		// for a new valid address.
 		String oldEmail = AppPrefs.getSubscriberEmail(this);
 		if (DurationFormatter.isValidEmail(email) && email.equals(oldEmail) == false) {
-			new SubscribeTask(this).execute(email);
+			new SubscribeTask(this).execute(new String[] { email });
 		}
 
 		// input could be empty
