@@ -150,7 +150,7 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 			
 			if (origin >= state.padding) {
 				if (loopToggle.isChecked())
-					mediaPlayer.seekTo(state.columnCount);
+					mediaPlayer.seekTo(state.columnCount - state.rowCount);
 				else stopPlayback(true);
 				}
 
