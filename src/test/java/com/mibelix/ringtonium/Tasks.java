@@ -10,6 +10,7 @@ import com.mibelix.ringtonium.progress.ProgressListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /** Runs tasks to their end under Robolectric and records what they report. */
@@ -21,6 +22,17 @@ public class Tasks implements ProgressListener {
 		task.get(60, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
 		return task;
+	}
+
+	/** Waits for the tasks queued on AsyncTask's serial executor and delivers their results. */
+	public static void drain() throws Exception {
+		FutureTask<Void> marker = new FutureTask<Void>(new Runnable() {
+			public void run() {
+			}
+		}, null);
+		AsyncTask.SERIAL_EXECUTOR.execute(marker);
+		marker.get(60, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public void onTaskStarted(BaseProgressTask task) {

@@ -1,6 +1,6 @@
 package com.mibelix.ringtonium.activity;
 
-import static com.mibelix.ringtonium.fragment.LibraryTabsTest.drain;
+import static com.mibelix.ringtonium.Tasks.drain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

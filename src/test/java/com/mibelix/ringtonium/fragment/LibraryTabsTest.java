@@ -1,5 +1,6 @@
 package com.mibelix.ringtonium.fragment;
 
+import static com.mibelix.ringtonium.Tasks.drain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,9 +29,6 @@ import com.mibelix.ringtonium.catalog.PlaybackState;
 import com.mibelix.ringtonium.utils.AppPrefs;
 import com.mibelix.ringtonium.utils.AppUtils;
 
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +44,6 @@ public class LibraryTabsTest {
 	private static final String FILES = "http://localhost:8931/files/";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Activity tabs;
-
-	/** Waits for the tasks queued on AsyncTask's serial executor and delivers their results. */
-	public static void drain() throws Exception {
-		FutureTask<Void> marker = new FutureTask<Void>(new Runnable() {
-			public void run() {
-			}
-		}, null);
-		AsyncTask.SERIAL_EXECUTOR.execute(marker);
-		marker.get(60, TimeUnit.SECONDS);
-		idle();
-	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
