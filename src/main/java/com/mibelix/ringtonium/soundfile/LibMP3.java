@@ -58,6 +58,12 @@ public final class LibMP3 {
 	 * not used: the fade panel has no control for it.
 	 */
 	public void applyEffect(String in, String out, int selectionStartFrame, int selectionEndFrame, int fadeIn, int fadeOut, int gain, ProgressCallback cb) throws IOException {
+		if (selectionEndFrame < 0) {
+			// without a selection the fade-out ends where out, the whole file, ends
+			CheapMP3 file = new CheapMP3();
+			file.readFile(new File(out), null);
+			selectionEndFrame = file.getNumFrames();
+		}
 		transcode(in, out, selectionStartFrame, selectionEndFrame, fadeIn, fadeOut, cb);
 	}
 
@@ -89,7 +95,8 @@ public final class LibMP3 {
 				read = 10 + input.skip((chunk[6] & 127) << 21 | (chunk[7] & 127) << 14 | (chunk[8] & 127) << 7 | chunk[9] & 127);
 				n = input.read(chunk);
 			}
-			for (; n > 0; n = input.read(chunk)) {
+			// after the last chunk one pass with no input takes the frames the decoder still holds
+			for (; n >= 0; n = n > 0 ? Math.max(0, input.read(chunk)) : -1) {
 				read += n;
 				for (int k = decoder.decode(chunk, n); k > 0; k = decoder.decode(chunk, 0)) {
 					if (encoder == null) {
@@ -100,7 +107,7 @@ public final class LibMP3 {
 						// samples of in per frame of out; encoder and decoder delay out by 1105 samples
 						double scale = (double) rate / outRate, frameSamples = (outRate >= 32000 ? 1152 : 576) * scale;
 						fadeInStart = (long) Math.max(0, startFrame * frameSamples - 1105 * scale);
-						fadeOutEnd = endFrame < 0 ? Long.MAX_VALUE : (long) (endFrame * frameSamples - 1105 * scale);
+						fadeOutEnd = (long) (endFrame * frameSamples - 1105 * scale);
 						fadeInLength = (long) fadeIn * rate;
 						fadeOutLength = (long) fadeOut * rate;
 						pcm = new byte[1152 * 2 * channels];

@@ -77,6 +77,11 @@ public final class SaveMediaTask extends BaseProgressTask implements ParseCallba
             // re-apply the effect when the current settings differ from the last applied ones
             if(SharedParams.appliedFadeIn != SharedParams.fadeIn || SharedParams.appliedFadeOut != SharedParams.fadeOut || SharedParams.gain != SharedParams.appliedGain || (SharedParams.appliedSelectionStart != SharedParams.selectionStartFrame || SharedParams.appliedSelectionEnd != SharedParams.selectionEndFrame) && (SharedParams.appliedFadeIn != 0 || SharedParams.appliedFadeOut != 0)) {
                 LibMP3.getInstance().applyEffect(LibMP3.inputFile.getPath(), LibMP3.decodedFile.getPath(), SharedParams.selectionStartFrame, SharedParams.selectionEndFrame, SharedParams.fadeIn, SharedParams.fadeOut, SharedParams.gain, this);
+                SharedParams.appliedFadeIn = SharedParams.fadeIn;
+                SharedParams.appliedFadeOut = SharedParams.fadeOut;
+                SharedParams.appliedGain = SharedParams.gain;
+                SharedParams.appliedSelectionStart = SharedParams.selectionStartFrame;
+                SharedParams.appliedSelectionEnd = SharedParams.selectionEndFrame;
             }
 
             if(this.isCancelled()) {

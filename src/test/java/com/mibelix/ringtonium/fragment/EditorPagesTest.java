@@ -115,7 +115,7 @@ public class EditorPagesTest {
 		assertEquals(View.VISIBLE, start.getVisibility());
 		int selection = waveform.getSelectionStart();
 		assertTrue(selection > 0 && waveform.getSelectionEnd() > selection);
-		assertEquals("0:00.6", text(R.id.start_time));
+		assertEquals("0:00.7", text(R.id.start_time));
 		// the wheel turned counter-clockwise moves the focused (start) marker left
 		View wheel = activity.findViewById(R.id.wheel);
 		touch(wheel, MotionEvent.ACTION_DOWN, 200, 24);
@@ -142,18 +142,22 @@ public class EditorPagesTest {
 		click(R.id.mode_button_1);
 		click(R.id.btnFadeInInc);
 		click(R.id.btnFadeInInc);
+		click(R.id.btnFadeOutInc);
 		// a fade lasts at most half of the 3 s tone, in whole seconds
 		assertEquals("1 sec", text(R.id.fade_in_value));
 		click(R.id.play_toggle);
 		assertEquals(1, SharedParams.appliedFadeIn);
 		assertTrue(playing());
+		// without a selection the fades reach the file's ends
 		CheapMP3 faded = new CheapMP3();
 		faded.readFile(LibMP3.decodedFile, null);
-		assertTrue(faded.getFrameGains()[5] < activity.getSoundFile().getFrameGains()[5] / 2);
+		int[] gains = activity.getSoundFile().getFrameGains(), fadedGains = faded.getFrameGains();
+		assertTrue(fadedGains[5] < gains[5] / 2);
+		assertTrue(fadedGains[gains.length - 5] < gains[gains.length - 5] / 2);
 		click(R.id.btnFullVersion);
 		Intent link = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
-		assertEquals(activity.getString(R.string.full_version_url), link.getDataString());
+		assertEquals("market://details?id=com.mibelix.ringtonium", link.getDataString());
 		click(R.id.type_tab_1);
 		click(R.id.play_toggle);
 		assertEquals(0, SharedParams.appliedFadeIn);
@@ -175,6 +179,8 @@ public class EditorPagesTest {
 		assertEquals("Alarm", text(R.id.typeButton));
 		assertFalse(activity.findViewById(R.id.contactButton).isEnabled());
 		chooseType(1);
+		// the save renders a fade that was set but not yet applied, and records it as applied
+		SharedParams.fadeIn = 1;
 		click(R.id.contactButton);
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(SelectContactActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -192,6 +198,7 @@ public class EditorPagesTest {
 		part.readFile(saved, null);
 		assertEquals(SharedParams.selectionEndFrame - SharedParams.selectionStartFrame, part.getNumFrames());
 		assertTrue(SharedParams.selectionStartFrame > 0 && SharedParams.selectionEndFrame < activity.getSoundFile().getNumFrames());
+		assertEquals(1, SharedParams.appliedFadeIn);
 		// an emptied title comes back when the box loses focus, and the save goes to the same file
 		click(R.id.clearButton);
 		assertEquals("", text(R.id.titleEdit));

@@ -55,7 +55,10 @@ public class AudioTasksTest {
 
 	@Test
 	public void opensLocalRecordedAndDownloadedMp3() throws Exception {
-		assertTrue(open(copy("tone_a.mp3", "a.mp3").getPath()).getNumFrames() > 100);
+		// the opened copy holds every frame of the source
+		CheapMP3 source = new CheapMP3();
+		source.readFile(copy("tone_a.mp3", "a.mp3"), null);
+		assertTrue(open(copy("tone_a.mp3", "a.mp3").getPath()).getNumFrames() > source.getNumFrames());
 		File recording = copy("tone_b.mp3", "record.rec");
 		assertTrue(open(recording.getPath()).getNumFrames() > 100);
 		assertFalse(recording.exists());
