@@ -24,6 +24,6 @@ final class TrackPlayClickListener implements View.OnClickListener {
         owner.selectedTrack = owner.trackList.get(position);	
         owner.finishWithResult(owner.selectedTrack.getUrl(),
         		owner.selectedTrack.getTitle(),
-        		"",	(long) owner.selectedTrack.getLength());
+        		"",	(long) (owner.selectedTrack.getLength() * 1000));
 	}
 }

@@ -114,7 +114,7 @@ public class LibraryTabsTest {
 		Intent picked = previewAndPick(albums, "Tracks", 1);
 		assertEquals(FILES + "tone_a.mp3", picked.getStringExtra("MEDIA_FILE"));
 		assertEquals("Low Sine", picked.getStringExtra("MEDIA_TITLE"));
-		assertEquals(3L, picked.getLongExtra("MEDIA_DURATION", 0));
+		assertEquals(3000L, picked.getLongExtra("MEDIA_DURATION", 0));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(main).getNextStartedActivity();
 		shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, picked);
@@ -122,6 +122,7 @@ public class LibraryTabsTest {
 		RingtoniumActivity editor = Robolectric.buildActivity(RingtoniumActivity.class, edit).setup().get();
 		drain();
 		assertNotNull(editor.getSoundFile());
+		assertEquals(" (0:03)", ((TextView) editor.findViewById(R.id.media_description)).getText().toString());
 	}
 
 	@Test
