@@ -2,6 +2,7 @@ package com.mibelix.ringtonium.bma;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -119,11 +120,11 @@ public final class BmaServer {
 
 	private static String readStream(InputStream is) throws IOException {
 		byte[] bytes = new byte[1024];
-		StringBuffer buf = new StringBuffer();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		int len = 0;
 		while ((len = is.read(bytes)) > 0) {
-			buf.append(new String(bytes, 0, len));
+			buf.write(bytes, 0, len);
 		}
-		return buf.toString();
+		return new String(buf.toByteArray(), "UTF-8");
 	}
 };

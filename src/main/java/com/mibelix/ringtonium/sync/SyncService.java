@@ -45,6 +45,7 @@ public class SyncService extends IntentService {
 			if (infoScreen.status == StatusType.ok && infoScreen.content.infoscreen.version > AppPrefs.getInfoScreenVersion(this)) {
 				AppPrefs.setInfoScreenJson(this, new Gson().toJson(infoScreen));
 				AppPrefs.setInfoScreenVersion(this, infoScreen.content.infoscreen.version);
+				AppPrefs.setFullSyncRequired(this, false);
 			}
 			for (ApplicationDTO application : AppPrefs.getInfoScreen(this).content.infoscreen.applications) {
 				String link = application.coverflowLink;
@@ -52,9 +53,6 @@ public class SyncService extends IntentService {
 				if (link.startsWith("http") && !file.exists()) {
 					AppUtils.download(link, file);
 				}
-			}
-			if (full) {
-				AppPrefs.setFullSyncRequired(this, false);
 			}
 		} catch (Exception e) {
 			Log.e("SyncService", e.toString(), e);

@@ -13,7 +13,10 @@ import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -69,7 +72,11 @@ public final class AppUtils {
 	}
 
 	public static void download(String url, File file) throws IOException {
-		InputStream in = getHttpClient().execute(new HttpGet(url)).getEntity().getContent();
+		HttpResponse response = getHttpClient().execute(new HttpGet(url));
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+		}
+		InputStream in = response.getEntity().getContent();
 		try {
 			copy(in, new FileOutputStream(file));
 		} finally {
