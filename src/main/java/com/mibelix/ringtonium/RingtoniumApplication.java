@@ -1,9 +1,9 @@
 package com.mibelix.ringtonium;
 
-import com.mibelix.ringtonium.R;
 import android.app.Application;
 import android.util.Log;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.bma.BmaServer;
 import com.mibelix.ringtonium.bma.dto.InfoScreenDTO;
 import com.mibelix.ringtonium.utils.AppPrefs;

@@ -1,10 +1,10 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.progress.ProgressDialogFragmentActivity;
 
 /**

@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;

@@ -1,12 +1,12 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.mibelix.ringtonium.R;
 import com.facebook.Session;
 
 import java.util.Arrays;

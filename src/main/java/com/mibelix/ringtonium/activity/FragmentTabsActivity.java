@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.mibelix.ringtonium.R;
 
 /**
  * Three tabs, each backed by its own activity: Albums, New and Categories. The spec tags match the

@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.activity.infoscreen.InfoScreenActivity;
 import com.mibelix.ringtonium.activity.infoscreen.MessageActivity;
 import com.mibelix.ringtonium.activity.infoscreen.TutorialActivity;

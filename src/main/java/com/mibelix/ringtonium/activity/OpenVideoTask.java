@@ -1,12 +1,12 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.utils.AppUtils;
 
 /**

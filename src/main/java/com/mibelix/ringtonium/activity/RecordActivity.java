@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.ThemeIds;
 import com.mibelix.ringtonium.soundfile.SoundRecorder;
 import com.mibelix.ringtonium.utils.DurationFormatter;

@@ -1,11 +1,11 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.adapter.RingtoniumFragmentAdapter;
 import com.mibelix.ringtonium.fragment.OnTypeSelectedListener;
 import com.mibelix.ringtonium.progress.ProgressDialogFragmentActivity;

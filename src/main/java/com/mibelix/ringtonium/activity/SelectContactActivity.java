@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.mibelix.ringtonium.R;
 
 /**
  * Lists contacts filtered by the typed text and returns the tapped row as CONTACT_ID and

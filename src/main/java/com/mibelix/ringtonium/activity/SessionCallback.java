@@ -1,8 +1,8 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.widget.Toast;
 
+import com.mibelix.ringtonium.R;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;

@@ -1,10 +1,10 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.c2dm.C2dmReceiver;
 import com.mibelix.ringtonium.sync.SyncService;
 import com.mibelix.ringtonium.utils.AppPrefs;

@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.utils.DurationFormatter;
 
 /**

@@ -1,10 +1,10 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.mibelix.ringtonium.R;
 
 public class WelcomeFreeMusic extends Activity {
 

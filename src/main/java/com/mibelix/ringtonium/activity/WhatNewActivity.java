@@ -1,11 +1,11 @@
 package com.mibelix.ringtonium.activity;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.mibelix.ringtonium.R;
 
 public class WhatNewActivity extends Activity {
 

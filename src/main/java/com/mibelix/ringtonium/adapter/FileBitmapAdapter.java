@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.adapter;
 
-import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Log;
 
+import com.mibelix.ringtonium.R;
 
 import java.io.File;
 import java.io.IOException;

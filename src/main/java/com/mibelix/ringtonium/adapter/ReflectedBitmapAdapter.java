@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.adapter;
 
-import com.mibelix.ringtonium.R;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;

@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.adapter;
 
-import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.catalog.Track;
 import com.mibelix.ringtonium.count.Countable;
 

@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.adapter;
 
-import com.mibelix.ringtonium.R;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.fragment.BaseFragment;
 import com.mibelix.ringtonium.fragment.ItemProvider;
 

@@ -1,8 +1,8 @@
 package com.mibelix.ringtonium.adapter;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
-import android.graphics.Bitmap;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 

@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.adapter;
 
-import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.catalog.Category;
 
 import java.util.ArrayList;

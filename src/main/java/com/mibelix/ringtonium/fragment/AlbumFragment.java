@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.fragment;
 
-import com.mibelix.ringtonium.R;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.activity.AlbumActivity;
 import com.mibelix.ringtonium.adapter.RingtoneListAdapter;
 import com.mibelix.ringtonium.catalog.Album;

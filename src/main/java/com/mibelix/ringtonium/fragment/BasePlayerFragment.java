@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.fragment;
 
-import com.mibelix.ringtonium.R;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.activity.MainActivity;
 import com.mibelix.ringtonium.activity.RingtoniumActivity;
 import com.mibelix.ringtonium.activity.infoscreen.InfoScreenActivity;
@@ -269,7 +269,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
             this.waveform.setPlayback(playbackPixel);
             // Without a selection the view follows the playhead
             if(SharedParams.selectionStart < 0 || SharedParams.selectionEnd < 0) {
-                // Centres the playhead, clamped to 0..totalWidth minus half the view width.
+                // Centres the playhead, clamped to 0..maxPos() minus half the view width.
                 // Example: width 400 and playhead 1000 give mode 800.
                 this.state.mode = playbackPixel - this.state.height / 2;
                 if(this.state.mode + this.state.height / 2 > this.waveform.maxPos()) {

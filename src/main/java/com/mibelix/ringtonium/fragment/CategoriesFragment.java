@@ -1,12 +1,12 @@
 package com.mibelix.ringtonium.fragment;
 
-import com.mibelix.ringtonium.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.activity.CategoriesActivity;
 import com.mibelix.ringtonium.adapter.RingtoneListAdapter;
 import com.mibelix.ringtonium.catalog.CatalogDatabase;

@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.fragment;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mibelix.ringtonium.R;
 
 /**
  * Shows text naming the feedback address, and a button that opens an e-mail chooser.

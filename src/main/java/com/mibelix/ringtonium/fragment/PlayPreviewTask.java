@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.fragment;
 
-import com.mibelix.ringtonium.R;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -9,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.ToggleButton;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.catalog.PlaybackState;
 
 import java.io.IOException;

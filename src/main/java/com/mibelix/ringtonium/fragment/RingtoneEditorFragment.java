@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.fragment;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.activity.RingtoniumActivity;
 import com.mibelix.ringtonium.activity.SelectContactActivity;
 import com.mibelix.ringtonium.soundfile.LibMP3;

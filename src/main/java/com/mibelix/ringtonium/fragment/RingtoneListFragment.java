@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.fragment;
 
-import com.mibelix.ringtonium.R;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -16,6 +15,7 @@ import android.widget.ProgressBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.adapter.ThumbnailListAdapter;
 import com.mibelix.ringtonium.catalog.Album;
 import com.mibelix.ringtonium.catalog.CatalogDatabase;

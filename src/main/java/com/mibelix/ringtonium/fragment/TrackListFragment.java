@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.fragment;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -14,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.count.Countable;
 import com.mibelix.ringtonium.catalog.PlaybackState;
 import com.mibelix.ringtonium.catalog.Track;

@@ -1,9 +1,9 @@
 package com.mibelix.ringtonium.task;
 
-import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.util.Log;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.progress.BaseProgressTask;
 import com.mibelix.ringtonium.progress.ProgressListener;
 import com.mibelix.ringtonium.utils.AppPrefs;

@@ -1,12 +1,12 @@
 package com.mibelix.ringtonium.task;
 
-import com.mibelix.ringtonium.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.progress.BaseProgressTask;
 import com.mibelix.ringtonium.progress.ProgressListener;
 import com.mibelix.ringtonium.soundfile.CheapMP3;

@@ -1,10 +1,10 @@
 package com.mibelix.ringtonium.task;
 
-import com.mibelix.ringtonium.R;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.utils.NameValue;
 
 import java.util.ArrayList;

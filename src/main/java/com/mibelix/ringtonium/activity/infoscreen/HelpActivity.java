@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.activity.infoscreen;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.bma.dto.ButtonDTO;
 import com.mibelix.ringtonium.bma.dto.InfoScreenDTO;
 import com.mibelix.ringtonium.utils.AppPrefs;

@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.activity.infoscreen;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.adapter.FileBitmapAdapter;
 import com.mibelix.ringtonium.adapter.ReflectedBitmapAdapter;
 import com.mibelix.ringtonium.bma.dto.ApplicationDTO;

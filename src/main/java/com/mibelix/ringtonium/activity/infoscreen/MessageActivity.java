@@ -1,12 +1,12 @@
 package com.mibelix.ringtonium.activity.infoscreen;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.mibelix.ringtonium.R;
 
 public class MessageActivity extends Activity {
 

@@ -1,6 +1,5 @@
 package com.mibelix.ringtonium.activity.infoscreen;
 
-import com.mibelix.ringtonium.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +29,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.task.SubscribeTask;
 import com.mibelix.ringtonium.utils.AppPrefs;
 import com.mibelix.ringtonium.utils.DurationFormatter;
