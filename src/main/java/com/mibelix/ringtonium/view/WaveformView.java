@@ -44,7 +44,7 @@ public final class WaveformView extends View {
 		super(context, attrs);
 		wavePaint.setColor(0xFF808080);
 		selectedPaint.setColor(0xFF3FA9F5);
-		playbackPaint.setColor(0xFFFFFFFF);
+		playbackPaint.setColor(0xFF000000);
 		gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onFling(final MotionEvent e1, final MotionEvent e2, final float vx, final float vy) {
