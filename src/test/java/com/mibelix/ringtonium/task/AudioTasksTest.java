@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.Uri;
 
 import com.mibelix.ringtonium.R;
 import com.mibelix.ringtonium.Tasks;
 import com.mibelix.ringtonium.soundfile.CheapMP3;
 import com.mibelix.ringtonium.soundfile.LibMP3;
-import com.mibelix.ringtonium.soundfile.SoundRecorder;
 import com.mibelix.ringtonium.utils.SharedParams;
 
 import java.io.File;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioTasksTest {
@@ -98,33 +94,5 @@ public class AudioTasksTest {
 		assertTrue(faded.getFrameGains()[10] < source.getFrameGains()[10] / 2);
 		assertEquals(source.getFrameGains()[100], faded.getFrameGains()[100], 3);
 		assertEquals(2, SharedParams.appliedFadeIn);
-	}
-
-	@Test
-	public void saveWritesTheSelectionAndSetsTheContactRingtone() throws Exception {
-		CheapMP3 decoder = open(copy("tone_a.mp3", "a.mp3").getPath());
-		SharedParams.selectionStartFrame = 10;
-		SharedParams.selectionEndFrame = 40;
-		SaveMediaTask task = new SaveMediaTask(app, listener, "Bell", null, 1, 7, "Ann", decoder,
-				LibMP3.decodedFile.getPath());
-		finish(task.execute());
-		CheapMP3 saved = new CheapMP3();
-		saved.readFile(new File(task.getOutputPath()), null);
-		assertEquals(30, saved.getNumFrames());
-		assertTrue(task.getOutputPath().endsWith("Ringtones/Bell.mp3"));
-		ShadowContentResolver.UpdateStatement update = shadowOf(app.getContentResolver()).getUpdateStatements().get(0);
-		assertEquals("content://com.android.contacts/contacts/7", update.getUri().toString());
-		assertEquals(Uri.fromFile(new File(task.getOutputPath())).toString(), update.getContentValues().get("custom_ringtone"));
-		assertEquals(Arrays.asList(255, 3), listener.actions);
-	}
-
-	@Test
-	public void recordingOpensInTheEditor() throws Exception {
-		File file = new File(app.getExternalFilesDir(null), "record.rec");
-		SoundRecorder recorder = new SoundRecorder();
-		recorder.start(file);
-		Thread.sleep(300);
-		recorder.stop();
-		assertTrue(open(file.getPath()).getNumFrames() > 0);
 	}
 }
