@@ -65,8 +65,15 @@ final class PlayPreviewTask extends AsyncTask {
         ToggleButton toggleButton = (ToggleButton)((ViewGroup)this.owner.rootView.getParent()).findViewById(R.id.item_play_toggle);
 
         progressBar.setVisibility(View.INVISIBLE);
-        toggleButton.setChecked(true);
+        toggleButton.setChecked("".equals(obj));
         toggleButton.setVisibility(View.VISIBLE);
+        if(!"".equals(obj)) {
+            // The preview was not prepared, so the player is not started, the row stays stopped and
+            // its next tap loads it again.
+            this.owner.selectedTrack.setState(PlaybackState.PAUSED);
+            this.owner.playingIndex = -1;
+            return;
+        }
 
         // When playback reaches the end, the listener unchecks this row's toggle.
         this.owner.mediaPlayer.setOnCompletionListener(new PreviewCompletionListener(this, toggleButton));

@@ -2,6 +2,7 @@ package com.mibelix.ringtonium.fragment;
 
 import static com.mibelix.ringtonium.Tasks.drain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +28,11 @@ import com.mibelix.ringtonium.activity.NewActivity;
 import com.mibelix.ringtonium.activity.RingtoniumActivity;
 import com.mibelix.ringtonium.catalog.CatalogDatabase;
 import com.mibelix.ringtonium.catalog.PlaybackState;
+import com.mibelix.ringtonium.catalog.Track;
 import com.mibelix.ringtonium.utils.AppPrefs;
 import com.mibelix.ringtonium.utils.AppUtils;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +137,27 @@ public class LibraryTabsTest {
 		idle();
 		assertEquals(2, ((ListView) featured.findViewById(R.id.listView)).getCount());
 		assertEquals(FILES + "tone_c.mp3", previewAndPick(featured, "New", 1).getStringExtra("MEDIA_FILE"));
+	}
+
+	@Test
+	public void anUnreadablePreviewLeavesItsRowStopped() throws Exception {
+		loadCatalog();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(FILES + "tone_c.mp3")), new IOException("unreadable"));
+		NewActivity featured = startTab(NewActivity.class);
+		idle();
+		TrackListFragment list = (TrackListFragment) featured.getSupportFragmentManager().findFragmentByTag("New");
+		View row = list.listView.getChildAt(1);
+		Track track = list.trackList.get(1 - list.listView.getHeaderViewsCount());
+		// a second tap loads it again rather than starting the unprepared player
+		for (int tap = 0; tap < 2; tap++) {
+			list.listView.performItemClick(row, 1, 1);
+			for (int i = 0; i < 100 && track.getState() == PlaybackState.LOADING; i++) {
+				Thread.sleep(50);
+				idle();
+			}
+			assertEquals(PlaybackState.PAUSED, track.getState());
+			assertFalse(((CompoundButton) row.findViewById(R.id.item_play_toggle)).isChecked());
+		}
 	}
 
 	@Test
