@@ -185,6 +185,8 @@ public class RecordActivity extends Activity {
 		updateButtonState();
 		updateTimeLabel();
 
+		// A recreated activity (a rotation) takes over the recorder that goes on recording.
+		recorder = (SoundRecorder) getLastNonConfigurationInstance();
 		if (recorder == null) {
 			recorder = new SoundRecorder();
 		}
@@ -203,9 +205,19 @@ public class RecordActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		// Stops any active recording without returning it, which deletes the file.
-		setRecording(false, false);
+		// Stops any active recording without returning it, which deletes the file, unless the
+		// activity is recreated: then only this instance's timer stops.
+		if (isChangingConfigurations()) {
+			timerHandler.removeCallbacksAndMessages(null);
+		} else {
+			setRecording(false, false);
+		}
 		super.onDestroy();
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return recorder;
 	}
 
 	@Override

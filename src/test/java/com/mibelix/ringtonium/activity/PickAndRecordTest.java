@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Jobs 6, 7, 16, 21: a track chosen, recorded or chosen again reaches the editor; a contact is picked. */
@@ -132,7 +133,10 @@ public class PickAndRecordTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.string.record);
 		Intent request = shadowOf(main).getNextStartedActivity();
-		RecordActivity record = Robolectric.buildActivity(RecordActivity.class, request).setup().get();
+		ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class, request).setup();
+		Thread.sleep(200);
+		// a rotation while recording: the recreated screen goes on with the same recording
+		RecordActivity record = controller.recreate().get();
 		Thread.sleep(200);
 		click(record, R.string.record);
 		shadowOf(main).receiveResult(request, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
