@@ -95,9 +95,9 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
             this.state.steps = arg2;
             this.state.tail = arg3;
             // Effects changed since they were last applied: process the file first
-            if(this.preparer == null && SharedParams.appliedFadeIn != this.state.repeat || SharedParams.appliedFadeOut != this.state.pan || SharedParams.appliedGain != this.state.gain || 
+            if(this.preparer == null && (SharedParams.appliedFadeIn != this.state.repeat || SharedParams.appliedFadeOut != this.state.pan || SharedParams.appliedGain != this.state.gain || 
                     (SharedParams.appliedSelectionStart != SharedParams.selectionStartFrame || SharedParams.appliedSelectionEnd != SharedParams.selectionEndFrame) && (
-                            SharedParams.appliedFadeIn != 0 || SharedParams.appliedFadeOut != 0)) {
+                            SharedParams.appliedFadeIn != 0 || SharedParams.appliedFadeOut != 0))) {
                 // A moved selection forces processing only when a fade in or fade out was applied.
                 dprep = true;
             }

@@ -20,11 +20,12 @@ public final class ApplyEffectTask extends AsyncTask implements ProgressCallback
         this.effectType = effectType;
     }
 
-    private Void applyEffect() {
+    private Exception applyEffect() {
         try {
             LibMP3.getInstance().applyEffect(LibMP3.inputFile.getPath(), LibMP3.decodedFile.getPath(), SharedParams.selectionStartFrame, SharedParams.selectionEndFrame, startFrame, endFrame, effectType, this);
         } catch (Exception e) {
             Log.e("ApplyEffectTask", e.toString(), e);
+            return e;
         }
 
         return null;
@@ -55,11 +56,14 @@ public final class ApplyEffectTask extends AsyncTask implements ProgressCallback
     @Override
     protected final void onPostExecute(Object result) {
         try {
-            SharedParams.appliedFadeIn = this.startFrame;
-            SharedParams.appliedFadeOut = this.endFrame;
-            SharedParams.appliedGain = this.effectType;
-            SharedParams.appliedSelectionStart = SharedParams.selectionStartFrame;
-            SharedParams.appliedSelectionEnd = SharedParams.selectionEndFrame;
+            // A failed effect is not recorded as applied, so the next play or save renders it again.
+            if(result == null) {
+                SharedParams.appliedFadeIn = this.startFrame;
+                SharedParams.appliedFadeOut = this.endFrame;
+                SharedParams.appliedGain = this.effectType;
+                SharedParams.appliedSelectionStart = SharedParams.selectionStartFrame;
+                SharedParams.appliedSelectionEnd = SharedParams.selectionEndFrame;
+            }
             if(this.listener != null) {
                 this.listener.onEnd();
             }

@@ -145,6 +145,13 @@ public class EditorPagesTest {
 		click(R.id.btnFadeOutInc);
 		// a fade lasts at most half of the 3 s tone, in whole seconds
 		assertEquals("1 sec", text(R.id.fade_in_value));
+		// a render that fails is not taken as applied: the next play renders again
+		File source = LibMP3.inputFile, away = new File(source.getPath() + ".away");
+		assertTrue(source.renameTo(away));
+		click(R.id.play_toggle);
+		assertEquals(0, SharedParams.appliedFadeIn);
+		click(R.id.play_toggle);
+		assertTrue(away.renameTo(source));
 		click(R.id.play_toggle);
 		assertEquals(1, SharedParams.appliedFadeIn);
 		assertTrue(playing());
