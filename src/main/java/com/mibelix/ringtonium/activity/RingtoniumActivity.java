@@ -45,10 +45,13 @@ public class RingtoniumActivity extends ProgressDialogFragmentActivity implement
 	@Override
 	public final void onActionMessage(final Object obj, final int id) {
 		switch (id) {
-		// 253 goes back to the main screen. 254 marks an error so that dismissing the alert dialog
-		// returns to main. 255 takes the decoder from the load task and releases the fragments.
+		// 253 goes back to the main screen, unless this instance is being recreated, which loads
+		// the file again. 254 marks an error so that dismissing the alert dialog returns to main.
+		// 255 takes the decoder from the load task and releases the fragments.
 		case 253:
-			openMainActivity();
+			if (!isChangingConfigurations()) {
+				openMainActivity();
+			}
 			break;
 
 		case 254:
@@ -162,7 +165,8 @@ public class RingtoniumActivity extends ProgressDialogFragmentActivity implement
 	public void onStart() {
 		super.onStart();
 
-		// firstStart is saved in the bundle, so a recreated instance does not load the file again.
+		// firstStart is saved in the bundle, so a recreated instance does not load the file again
+		// unless onStop cancelled the load before the file arrived.
 		if (firstStart) {
 			firstStart = false;
 
@@ -177,9 +181,10 @@ public class RingtoniumActivity extends ProgressDialogFragmentActivity implement
 	public void onStop() {
 		if (loadTask != null) {
 			// The worker keeps running but onPostExecute is suppressed. Clearing loadTask makes a
-			// later message 255 do nothing.
+			// later message 255 do nothing, and a file not loaded yet loads again on the next start.
 			loadTask.cancel(false);
 			loadTask = null;
+			firstStart = soundFile == null;
 		}
 		FlurryAgent.onEndSession(this);
 		super.onStop();

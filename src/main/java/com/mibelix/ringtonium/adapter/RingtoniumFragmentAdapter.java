@@ -86,14 +86,16 @@ public class RingtoniumFragmentAdapter implements Parcelable {
    }
 
    /**
-    * Does nothing when the position is unchanged. On the first call (currentPosition is -1) it
+    * Does nothing when the position is unchanged and the container shows its fragment (an
+    * activity recreated in the same process gets this adapter back while the manager shows a
+    * restored copy, which is then replaced). On the first call (currentPosition is -1) it
     * checks for a fragment already tagged with the class name. Later calls save the outgoing
     * fragment's state before fetching the incoming one.
     */
    public final void setCurrentPosition(FragmentManager manager,
                                         int position) {
       try {
-         if (position != currentPosition) {
+         if (position != currentPosition || manager.findFragmentById(R.id.layout_fragmentContainer) != getFragment(position)) {
             final FragmentTransaction transaction= manager.beginTransaction();
             Fragment fragment;
 

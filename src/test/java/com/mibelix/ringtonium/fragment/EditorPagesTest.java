@@ -2,6 +2,7 @@ package com.mibelix.ringtonium.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -212,6 +215,18 @@ public class EditorPagesTest {
 		click(R.id.saveButton);
 		assertEquals("Tone A", text(R.id.titleEdit));
 		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void anEditorRecreatedWhileLoadingLoadsTheFile() {
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		controller = Robolectric.buildActivity(RingtoniumActivity.class, intent).setup().recreate();
+		queued.forEach(Runnable::run);
+		idle();
+		// the recreated editor shows the file, and the replaced one does not go back to the main screen
+		assertTrue(((WaveformView) controller.get().findViewById(R.id.waveform)).isReady());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
