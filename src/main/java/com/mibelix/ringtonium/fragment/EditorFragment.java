@@ -249,6 +249,10 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 			
 			}
 		
+		// Kept for bindToggles, which puts the markers back here when the fragment starts again.
+		state.startX = newLeft;
+		state.endX = newRight;
+		
 		// Render the WaveformView
 		
 		if (markersToggle.isChecked()) {

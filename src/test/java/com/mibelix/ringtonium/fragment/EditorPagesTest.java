@@ -138,6 +138,11 @@ public class EditorPagesTest {
 		click(R.id.loop_toggle);
 		frames(1600);
 		assertFalse(playing());
+		// the screen left and shown again keeps its markers where they were
+		int left = start.getLeft(), right = end.getLeft();
+		controller.pause().stop().restart().start().resume();
+		frames(200);
+		assertEquals(left + " " + right, start.getLeft() + " " + end.getLeft());
 	}
 
 	@Test
