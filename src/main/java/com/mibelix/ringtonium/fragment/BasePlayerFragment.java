@@ -136,7 +136,12 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
                         // slice start. bassLevel stores that start and is added back in
                         // updatePlayhead. Example: a selection at 5000 ms with a tap at 7000 gives
                         // seekTo(2000).
-                        this.player.setDataSource(fis.getFD(), startOffset, endOffset - startOffset);
+                        try {
+                            this.player.setDataSource(fis.getFD(), startOffset, endOffset - startOffset);
+                        } finally {
+                            // The player keeps its own copy of the descriptor.
+                            fis.close();
+                        }
                         this.player.prepare();
                         this.state.bassLevel = this.state.depth;
                         this.player.seekTo(seekPosition - this.state.depth);

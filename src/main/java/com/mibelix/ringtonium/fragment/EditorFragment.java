@@ -569,7 +569,13 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 				
 				    mediaPlayer.reset();
 				    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);	    
-				    mediaPlayer.setDataSource((new FileInputStream(filePath)).getFD(), length, offset-length);
+				    final FileInputStream stream = new FileInputStream(filePath);
+				    try {
+				    	mediaPlayer.setDataSource(stream.getFD(), length, offset-length);
+				    } finally {
+				    	// The player keeps its own copy of the descriptor.
+				    	stream.close();
+				    }
 				    mediaPlayer.prepare();
 				    state.rowCount = state.columnCount;
 				    mediaPlayer.seekTo(dt - state.columnCount);			    	

@@ -169,6 +169,13 @@ public class EditorPagesTest {
 		int[] gains = activity.getSoundFile().getFrameGains(), fadedGains = faded.getFrameGains();
 		assertTrue(fadedGains[5] < gains[5] / 2);
 		assertTrue(fadedGains[gains.length - 5] < gains[gains.length - 5] / 2);
+		// each play opens the file for the player and closes it again
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 10; i++) {
+			click(R.id.play_toggle);
+			click(R.id.play_toggle);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 5);
 		click(R.id.btnFullVersion);
 		Intent link = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
