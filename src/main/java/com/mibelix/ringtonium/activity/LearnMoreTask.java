@@ -63,6 +63,12 @@ final class LearnMoreTask extends AsyncTask {
   }
   
   @Override
+  protected final void onCancelled() {
+    // A cancelled task skips onPostExecute, so its showProgress is matched here.
+    activity.hideProgress();
+  }
+
+  @Override
   protected final void onPreExecute() {
     try {
       activity.showProgress();

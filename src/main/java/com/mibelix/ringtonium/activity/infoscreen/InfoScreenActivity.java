@@ -130,6 +130,8 @@ public class InfoScreenActivity extends Activity implements AdapterView.OnItemCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A recreated instance has opened the forwarded message already.
+		firstStart = savedInstanceState == null;
 		setContentView(R.layout.activity_infoscreen);
 
 		this.infoScreen = AppPrefs.getInfoScreen(this);
@@ -212,7 +214,7 @@ public class InfoScreenActivity extends Activity implements AdapterView.OnItemCl
 	public void onStart() {
 		super.onStart();
 
-		// The forwarded message opens once per instance. Coming back from MessageActivity calls
+		// The forwarded message opens once per launch. Coming back from MessageActivity calls
 		// onStart again, and this flag stops it reopening.
 		if (firstStart) {
 			firstStart = false;
