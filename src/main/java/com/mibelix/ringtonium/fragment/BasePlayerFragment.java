@@ -85,17 +85,17 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
             return;
         }
 
-        if(this.state.enabled) {
+        if(this.state.playing) {
             this.stopPlayback();
         }
         else {
             // The range is saved before the effect check so that onEnd can replay it after
             // processing.
-            this.state.radius = arg1;
-            this.state.steps = arg2;
-            this.state.tail = arg3;
+            this.state.pendingStart = arg1;
+            this.state.pendingEnd = arg2;
+            this.state.pendingPosition = arg3;
             // Effects changed since they were last applied: process the file first
-            if(this.preparer == null && (SharedParams.appliedFadeIn != this.state.repeat || SharedParams.appliedFadeOut != this.state.pan || SharedParams.appliedGain != this.state.gain || 
+            if(this.preparer == null && (SharedParams.appliedFadeIn != this.state.fadeIn || SharedParams.appliedFadeOut != this.state.fadeOut || SharedParams.appliedGain != this.state.gain || 
                     (SharedParams.appliedSelectionStart != SharedParams.selectionStartFrame || SharedParams.appliedSelectionEnd != SharedParams.selectionEndFrame) && (
                             SharedParams.appliedFadeIn != 0 || SharedParams.appliedFadeOut != 0))) {
                 // A moved selection forces processing only when a fade in or fade out was applied.
@@ -103,8 +103,8 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
             }
 
             if(dprep) {
-                SharedParams.fadeIn = this.state.repeat;
-                SharedParams.fadeOut = this.state.pan;
+                SharedParams.fadeIn = this.state.fadeIn;
+                SharedParams.fadeOut = this.state.fadeOut;
                 SharedParams.gain = this.state.gain;
                 // SharedParams records the requested values, and the task gets the same ones.
                 this.preparer = new ApplyEffectTask(this, SharedParams.fadeIn, SharedParams.fadeOut, SharedParams.gain);
@@ -112,16 +112,16 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
             }
             else {
                 try {
-                    // depth and trebleLevel hold the selection start and end in ms. updatePlayhead
+                    // playStart and playEnd hold the selection start and end in ms. updatePlayhead
                     // reads them for the end-of-range check.
-                    this.state.depth = this.waveform.pixelsToMillisecs(arg1);
-                    this.state.trebleLevel = this.waveform.pixelsToMillisecs(arg2);
+                    this.state.playStart = this.waveform.pixelsToMillisecs(arg1);
+                    this.state.playEnd = this.waveform.pixelsToMillisecs(arg2);
                     int seekPosition = this.waveform.pixelsToMillisecs(arg3);
 
                     // Converts ms to seconds (times 0.001), then to frames, then to byte offsets
                     // in the file.
-                    int startOffset = this.waveform.secondsToFrames(this.state.depth * 0.001);
-                    int endOffset = this.waveform.secondsToFrames(this.state.trebleLevel * 0.001);
+                    int startOffset = this.waveform.secondsToFrames(this.state.playStart * 0.001);
+                    int endOffset = this.waveform.secondsToFrames(this.state.playEnd * 0.001);
                     startOffset = this.cheapMp3.frameToByteOffset(startOffset);
                     endOffset = this.cheapMp3.frameToByteOffset(endOffset);
                     // Play only the byte range of the selection when it is known
@@ -133,7 +133,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
                         FileInputStream fis = new FileInputStream(this.filePath);
 
                         // The player sees only this slice, so its positions are relative to the
-                        // slice start. bassLevel stores that start and is added back in
+                        // slice start. sliceStart stores that start and is added back in
                         // updatePlayhead. Example: a selection at 5000 ms with a tap at 7000 gives
                         // seekTo(2000).
                         try {
@@ -143,32 +143,32 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
                             fis.close();
                         }
                         this.player.prepare();
-                        this.state.bassLevel = this.state.depth;
-                        this.player.seekTo(seekPosition - this.state.depth);
+                        this.state.sliceStart = this.state.playStart;
+                        this.player.seekTo(seekPosition - this.state.playStart);
                     }
                     else {
-                        // This plays the whole file. Positions are absolute, so bassLevel is 0.
+                        // This plays the whole file. Positions are absolute, so sliceStart is 0.
                         this.player.reset();
                         this.player.setAudioStreamType(3);
                         this.player.setDataSource(this.filePath);
                         this.player.prepare();
-                        this.state.bassLevel = 0;
+                        this.state.sliceStart = 0;
                         this.player.seekTo(seekPosition);
                     }
 
-                    this.state.enabled = true;
+                    this.state.playing = true;
                     this.player.setLooping(this.loopToggle.isChecked());
                     this.player.start();
                     this.updatePlayhead();
                 }
                 catch(Exception e) {
-                    // On any failure enabled stays false and a toast is shown. The toggle below
+                    // On any failure playing stays false and a toast is shown. The toggle below
                     // shows the real state.
                     Log.e(this.getClass().getName(), e.toString());
                     Toast.makeText(this.getActivity(), this.getString(R.string.playback_error), Toast.LENGTH_LONG).show();
                 }
 
-                this.playToggle.setChecked(this.state.enabled);
+                this.playToggle.setChecked(this.state.playing);
             }
         }
     }
@@ -198,9 +198,9 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
         }
 
         this.waveform.scrollToOffset(SharedParams.waveformOffset);
-        // mode is the target offset that updatePlayhead eases toward. Setting it to the current
+        // targetOffset is what updatePlayhead eases toward. Setting it to the current
         // offset means no motion.
-        this.state.mode = this.waveform.getOffset();
+        this.state.targetOffset = this.waveform.getOffset();
         this.waveform.setSelection(SharedParams.selectionStart, SharedParams.selectionEnd);
         // -1 hides the playhead.
         this.waveform.setPlayback(-1);
@@ -225,21 +225,21 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
     }
 
     /**
-     * Clamps fade in (repeat) and fade out (pan) to 0..maxSeconds, and gain to 0..200. Gain is
+     * Clamps fade in and fade out to 0..maxSeconds, and gain to 0..200. Gain is
      * shown divided by 1000, so 150 reads "0.15".
      */
     private void updateLabels() {
-        this.state.repeat = Math.max(0, Math.min(this.state.repeat, this.maxSeconds));
-        this.state.pan = Math.max(0, Math.min(this.state.pan, this.maxSeconds));
+        this.state.fadeIn = Math.max(0, Math.min(this.state.fadeIn, this.maxSeconds));
+        this.state.fadeOut = Math.max(0, Math.min(this.state.fadeOut, this.maxSeconds));
         this.state.gain = Math.max(0, Math.min(this.state.gain, 200));
         String seconds = this.getString(R.string.seconds);
 
         if(this.fadeInValue != null) {
-            this.fadeInValue.setText(String.format("%d %s", this.state.repeat, seconds));
+            this.fadeInValue.setText(String.format("%d %s", this.state.fadeIn, seconds));
         }
 
         if(this.fadeOutValue != null) {
-            this.fadeOutValue.setText(String.format("%d %s", this.state.pan, seconds));
+            this.fadeOutValue.setText(String.format("%d %s", this.state.fadeOut, seconds));
         }
 
         if(this.gainValue != null) {
@@ -250,16 +250,16 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
     protected abstract void setupPanels();
 
     /**
-     * Records the touch x and the offset at drag start, and stops any fling. reversed marks a drag
+     * Records the touch x and the offset at drag start, and stops any fling. dragging marks a drag
      * in progress, which pauses the easing in updatePlayhead.
      */
     @Override
     public final void onDragStart(float ix) {
-        this.state.reversed = true;
-        this.state.scale = ix;
-        this.state.rate = this.waveform.getOffset();
-        this.state.level = 0;
-        this.state.offset = System.currentTimeMillis();
+        this.state.dragging = true;
+        this.state.touchX = ix;
+        this.state.touchOffset = this.waveform.getOffset();
+        this.state.flingVelocity = 0;
+        this.state.timestamp = System.currentTimeMillis();
     }
 
     /**
@@ -267,30 +267,30 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
      * It runs repeatedly while the view is moving or playing.
      */
     final synchronized void updatePlayhead() {
-        if(this.state.enabled) {
-            // bassLevel turns a slice-relative position back into a file position.
-            int position = this.player.getCurrentPosition() + this.state.bassLevel;
+        if(this.state.playing) {
+            // sliceStart turns a slice-relative position back into a file position.
+            int position = this.player.getCurrentPosition() + this.state.sliceStart;
             int playbackPixel = this.waveform.millisecsToPixels(position);
             this.waveform.setPlayback(playbackPixel);
             // Without a selection the view follows the playhead
             if(SharedParams.selectionStart < 0 || SharedParams.selectionEnd < 0) {
                 // Centres the playhead, clamped to 0..maxPos() minus half the view width.
-                // Example: width 400 and playhead 1000 give mode 800.
-                this.state.mode = playbackPixel - this.state.height / 2;
-                if(this.state.mode + this.state.height / 2 > this.waveform.maxPos()) {
-                    this.state.mode = this.waveform.maxPos() - this.state.height / 2;
+                // Example: width 400 and playhead 1000 give targetOffset 800.
+                this.state.targetOffset = playbackPixel - this.state.waveformWidth / 2;
+                if(this.state.targetOffset + this.state.waveformWidth / 2 > this.waveform.maxPos()) {
+                    this.state.targetOffset = this.waveform.maxPos() - this.state.waveformWidth / 2;
                 }
 
-                if(this.state.mode < 0) {
-                    this.state.mode = 0;
+                if(this.state.targetOffset < 0) {
+                    this.state.targetOffset = 0;
                 }
             }
 
-            // trebleLevel is the range end in ms. Looping seeks to the range start, relative to
+            // playEnd is the range end in ms. Looping seeks to the range start, relative to
             // the slice.
-            if(position >= this.state.trebleLevel) {
+            if(position >= this.state.playEnd) {
                 if(this.loopToggle.isChecked()) {
-                    this.player.seekTo(this.state.depth - this.state.bassLevel);
+                    this.player.seekTo(this.state.playStart - this.state.sliceStart);
                 }
                 else {
                     this.stopPlayback();
@@ -299,30 +299,30 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
         }
 
         // While a finger is dragging, the view moves only if playback is on.
-        if(!this.state.reversed || this.state.enabled) {
+        if(!this.state.dragging || this.state.playing) {
             int offset = this.waveform.getOffset();
-            if(this.state.level != 0) {
+            if(this.state.flingVelocity != 0) {
                 // Fling: move by the remaining velocity and slow it down
-                int step = this.state.level / 30;
-                if(this.state.level > 80) {
-                    this.state.level -= 80;
+                int step = this.state.flingVelocity / 30;
+                if(this.state.flingVelocity > 80) {
+                    this.state.flingVelocity -= 80;
                 }
-                else if(this.state.level < -80) {
-                    this.state.level += 80;
+                else if(this.state.flingVelocity < -80) {
+                    this.state.flingVelocity += 80;
                 }
                 else {
-                    this.state.level = 0;
+                    this.state.flingVelocity = 0;
                 }
 
                 if(this.waveform.scrollToOffset(step + offset)) {
-                    this.state.level = 0;
+                    this.state.flingVelocity = 0;
                 }
 
-                this.state.mode = this.waveform.getOffset();
+                this.state.targetOffset = this.waveform.getOffset();
             }
-            else if(this.state.mode != offset) {
+            else if(this.state.targetOffset != offset) {
                 // Ease the view toward the target offset
-                int step = this.state.mode - offset;
+                int step = this.state.targetOffset - offset;
                 if(step > 4) {
                     step /= 4;
                 }
@@ -351,7 +351,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
      */
     protected void bindToggles() {
         this.playToggle = (ToggleButton) this.getView().findViewById(R.id.play_toggle);
-        this.playToggle.setChecked(this.state.enabled);
+        this.playToggle.setChecked(this.state.playing);
         this.playToggle.setOnClickListener(this);
 
         this.loopToggle = (ToggleButton) this.getView().findViewById(R.id.loop_toggle);
@@ -365,11 +365,11 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
      */
     @Override
     public final void onDragMove(float ix) {
-        if(!this.state.enabled && (SharedParams.selectionStart < 0 || SharedParams.selectionEnd < 0)) {
-            int newOffset = ((int)(this.state.rate + this.state.scale - ix));
+        if(!this.state.playing && (SharedParams.selectionStart < 0 || SharedParams.selectionEnd < 0)) {
+            int newOffset = ((int)(this.state.touchOffset + this.state.touchX - ix));
             if(this.waveform.scrollToOffset(newOffset)) {
-                this.state.scale = ix;
-                this.state.rate = this.waveform.getOffset();
+                this.state.touchX = ix;
+                this.state.touchOffset = this.waveform.getOffset();
             }
 
             this.updatePlayhead();
@@ -385,8 +385,8 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
         }
 
         this.waveform.setPlayback(-1);
-        this.state.enabled = false;
-        this.playToggle.setChecked(this.state.enabled);
+        this.state.playing = false;
+        this.playToggle.setChecked(this.state.playing);
     }
 
     @Override
@@ -396,36 +396,36 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
 
     @Override
     public final void onFling(float fq) {
-        if(!this.state.enabled && (SharedParams.selectionStart < 0 || SharedParams.selectionEnd < 0)) {
-            this.state.reversed = false;
-            this.state.mode = this.waveform.getOffset();
+        if(!this.state.playing && (SharedParams.selectionStart < 0 || SharedParams.selectionEnd < 0)) {
+            this.state.dragging = false;
+            this.state.targetOffset = this.waveform.getOffset();
             // Velocity is negated so the view moves opposite to the finger's fling.
-            this.state.level = (int)(-fq);
+            this.state.flingVelocity = (int)(-fq);
             this.updatePlayhead();
         }
     }
 
     @Override
     public final void onDragRelease() {
-        this.state.reversed = false;
-        if(!this.state.enabled) {
-            this.state.mode = this.waveform.getOffset();
+        this.state.dragging = false;
+        if(!this.state.playing) {
+            this.state.targetOffset = this.waveform.getOffset();
         }
     }
 
     /**
      * position is the tapped waveform pixel. While playing, it seeks only inside
-     * depth..trebleLevel. When stopped, a tap inside the selection plays from that point and a tap
+     * playStart..playEnd. When stopped, a tap inside the selection plays from that point and a tap
      * outside it is ignored. With no selection it plays the whole file from the tap.
      */
     @Override
     public final void onTapWaveform() {
-        int position = (int)(this.state.scale + this.state.rate);
-        if(this.state.enabled) {
+        int position = (int)(this.state.touchX + this.state.touchOffset);
+        if(this.state.playing) {
             int millis = this.waveform.pixelsToMillisecs(position);
-            if(millis >= this.state.depth) {
-                if(millis < this.state.trebleLevel) {
-                    this.player.seekTo(millis - this.state.bassLevel);
+            if(millis >= this.state.playStart) {
+                if(millis < this.state.playEnd) {
+                    this.player.seekTo(millis - this.state.sliceStart);
                 }
             }
         }
@@ -442,14 +442,14 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
     }
 
     /**
-     * state.height takes the view width. While the view still moves it updates again at once. When
+     * state.waveformWidth takes the view width. While the view still moves it updates again at once. When
      * still and playing, it polls every 100 ms through PlayheadUpdater.
      */
     @Override
     public final void onLayoutChanged() {
-        this.state.height = this.waveform.getMeasuredWidth();
-        if(this.state.mode == this.waveform.getOffset() && this.state.level == 0) {
-            if(this.state.enabled) {
+        this.state.waveformWidth = this.waveform.getMeasuredWidth();
+        if(this.state.targetOffset == this.waveform.getOffset() && this.state.flingVelocity == 0) {
+            if(this.state.playing) {
                 this.waveform.postDelayed(this.playheadRunnable = new PlayheadUpdater(this), 100);
             }
         }
@@ -484,9 +484,9 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
         this.waveform.setEnabled(true);
         this.playToggle.setEnabled(true);
         this.loopToggle.setEnabled(true);
-        // Replays the range saved in radius, steps and tail. enabled is false here, so playRange
-        // plays rather than stops.
-        this.playRange(this.state.radius, this.state.steps, this.state.tail);
+        // Replays the range saved by playRange. playing is false here, so playRange plays rather
+        // than stops.
+        this.playRange(this.state.pendingStart, this.state.pendingEnd, this.state.pendingPosition);
         this.progressBar.setVisibility(View.INVISIBLE);
         this.preparer = null;
     }
@@ -565,22 +565,22 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
                 this.playRange(0, this.waveform.getEndPosition(), 0);
             }
         } else if(id == R.id.btnFadeInDec) {
-            this.state.repeat--;
+            this.state.fadeIn--;
             this.updateLabels();
         } else if(id == R.id.btnFadeInZero) {
-            this.state.repeat = 0;
+            this.state.fadeIn = 0;
             this.updateLabels();
         } else if(id == R.id.btnFadeInInc) {
-            this.state.repeat++;
+            this.state.fadeIn++;
             this.updateLabels();
         } else if(id == R.id.btnFadeOutDec) {
-            this.state.pan--;
+            this.state.fadeOut--;
             this.updateLabels();
         } else if(id == R.id.btnFadeOutZero) {
-            this.state.pan = 0;
+            this.state.fadeOut = 0;
             this.updateLabels();
         } else if(id == R.id.btnFadeOutInc) {
-            this.state.pan++;
+            this.state.fadeOut++;
             this.updateLabels();
         }
     }
@@ -639,32 +639,29 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
     public void onSaveInstanceState(Bundle outState) {
         int progress = 0;
         super.onSaveInstanceState(outState);
-        if(this.state.enabled) {
+        if(this.state.playing) {
             // Clicking the play toggle stops playback through playRange's toggle.
             this.onClick(this.playToggle);
         }
 
         SharedParams.loopEnabled = this.loopToggle.isChecked();
-        FxState currentState = this.state;
         // The saved page is the flipper's current view tag, or -1 when there is no view or the tag
         // is not an Integer.
-        int page = this.flipper != null && (this.flipper.getCurrentView() != null) ?
+        this.state.page = this.flipper != null && (this.flipper.getCurrentView() != null) ?
                 (this.flipper.getCurrentView().getTag() instanceof Integer) ?
                         ((Integer)this.flipper.getCurrentView().getTag()) : -1 : -1;
-        currentState.delay = page;
-        this.state.looping = this.autoPlayToggle != null ? this.autoPlayToggle.isChecked() : false;
-        FxState fxState = this.state;
+        this.state.autoPlay = this.autoPlayToggle != null ? this.autoPlayToggle.isChecked() : false;
         // Without a seekBar, gain is saved as 0.
         if(this.seekBar != null) {
             progress = this.seekBar.getProgress();
         }
 
-        fxState.gain = progress;
+        this.state.gain = progress;
         this.state.saveState(outState);
         // The values are mirrored to SharedParams so they outlive this fragment.
-        SharedParams.fadeIn = this.state.repeat;
-        SharedParams.fadeOut = this.state.pan;
-        SharedParams.autoPlay = this.state.looping;
+        SharedParams.fadeIn = this.state.fadeIn;
+        SharedParams.fadeOut = this.state.fadeOut;
+        SharedParams.autoPlay = this.state.autoPlay;
         SharedParams.gain = this.state.gain;
     }
 

@@ -40,8 +40,7 @@ import com.mibelix.ringtonium.view.WheelView;
 import java.io.FileInputStream;
 
 /**
- * Editor screen for a loaded MP3. state.paused is set true when playback starts and false in
- * stopPlayback, so throughout this class it means "the player is running".
+ * Editor screen for a loaded MP3.
  */
 public final class EditorFragment extends BaseFragment implements MediaPlayer.OnCompletionListener,
 		View.OnClickListener, TaskListener, WaveformListener, DragListener, TouchListener {
@@ -123,74 +122,73 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 		
 		// While playing, move the playback cursor to the player's position.
 		
-		if (state.paused) {
+		if (state.playing) {
 			
 			// When a byte slice is playing, the player reports time from the slice start, so
-			// state.rowCount (that start in ms) is added back. Example: slice at 12000 ms, player
+			// state.sliceStart (that start in ms) is added back. Example: slice at 12000 ms, player
 			// at 500 gives 12500.
-			final int origin = mediaPlayer.getCurrentPosition() + state.rowCount;
-			state.spacing = waveformView.millisecsToPixels(origin);
-			waveformView.setPlayback(state.spacing);
+			final int origin = mediaPlayer.getCurrentPosition() + state.sliceStart;
+			state.playbackPosition = waveformView.millisecsToPixels(origin);
+			waveformView.setPlayback(state.playbackPosition);
 			
 			if (!markersToggle.isChecked()) {
 				
-				// Centres the view on the cursor; itemHeight holds the waveform width, set in
-				// onLayoutChanged.
-				state.firstVisible = state.spacing - state.itemHeight / 2;
+				// Centres the view on the cursor; waveformWidth is set in onLayoutChanged.
+				state.targetOffset = state.playbackPosition - state.waveformWidth / 2;
 				
-				if (state.firstVisible + state.itemHeight / 2 > waveformView.maxPos())
-					state.firstVisible = waveformView.maxPos() - state.itemHeight / 2;
+				if (state.targetOffset + state.waveformWidth / 2 > waveformView.maxPos())
+					state.targetOffset = waveformView.maxPos() - state.waveformWidth / 2;
 				
-				if (state.firstVisible < 0)
-					state.firstVisible = 0;
+				if (state.targetOffset < 0)
+					state.targetOffset = 0;
 				
 				}
 
 			// Has the playback finished?
 			
-			if (origin >= state.padding) {
+			if (origin >= state.playEnd) {
 				if (loopToggle.isChecked())
-					mediaPlayer.seekTo(state.columnCount - state.rowCount);
+					mediaPlayer.seekTo(state.playStart - state.sliceStart);
 				else stopPlayback(true);
 				}
 
 			}
 		
-		// Scroll the waveform by the remaining fling (lastVisible) or
-		// towards the wanted offset (firstVisible).
+		// Scroll the waveform by the remaining fling (flingVelocity) or
+		// towards the wanted offset (targetOffset).
 		
-		if (!state.loading || state.paused) {
+		if (!state.dragging || state.playing) {
 			
 			final int prev = waveformView.getOffset();
 			boolean flag = false;
 
-			if (state.lastVisible != 0) {				
+			if (state.flingVelocity != 0) {				
 				// A fling scrolls 1/30 of the remaining value per pass and decays it by 80 toward
 				// zero. Example: 900 scrolls 30 px and leaves 820; anything within ±80 ends it.
-				final int delta = state.lastVisible / 30;
+				final int delta = state.flingVelocity / 30;
 
-				if (state.lastVisible > 80)
-					state.lastVisible -= 80;
-				else if (state.lastVisible < -80)
-					state.lastVisible += 80;
-				else state.lastVisible = 0;
+				if (state.flingVelocity > 80)
+					state.flingVelocity -= 80;
+				else if (state.flingVelocity < -80)
+					state.flingVelocity += 80;
+				else state.flingVelocity = 0;
 
 				flag = waveformView.scrollToOffset(prev + delta);
 				
 				// A true result from scrollToOffset ends the fling.
 				if (flag)
-					state.lastVisible = 0;
+					state.flingVelocity = 0;
 
 				// Update the last "First Visible" pixel of the waveform
 
-				state.firstVisible = waveformView.getOffset();
+				state.targetOffset = waveformView.getOffset();
 				} 
 
-			else if (state.firstVisible != prev) {
+			else if (state.targetOffset != prev) {
 
 				// Eases toward the target: gaps over 4 move a quarter, gaps over 2 move half,
 				// smaller gaps move whole. Example: 40 moves 10, 3 moves 1, 2 moves 2.
-				int delta = state.firstVisible - prev;
+				int delta = state.targetOffset - prev;
 
 				if (delta > 4)
 					delta /= 4;
@@ -205,22 +203,22 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 
 				}
 			
-			// state.playing stays true only while an automatic scroll still has distance left.
+			// state.autoScrolling stays true only while an automatic scroll still has distance left.
 			// While it holds, markers follow the waveform instead of defining the selection.
-			state.playing = state.playing && (state.firstVisible != waveformView.getOffset()) && !flag;
+			state.autoScrolling = state.autoScrolling && (state.targetOffset != waveformView.getOffset()) && !flag;
 			
 			}
 
 		// While the waveform scrolls on its own, keep the markers on their
 		// positions in the waveform.
 		
-		if (state.playing){
+		if (state.autoScrolling){
 			
 			final int lower = selectionFrame.getLeft();
 			final int upper = Math.min(selectionFrame.getRight(), waveformView.maxPos()) - endMarker.getWidth();
 			
-			newLeft = state.selectedPosition - (waveformView.getOffset() - waveformView.getMargin()) - (startMarker.getWidth() / 2);
-			newRight = newLeft + state.lastPosition - state.selectedPosition;
+			newLeft = state.selectionStart - (waveformView.getOffset() - waveformView.getMargin()) - (startMarker.getWidth() / 2);
+			newRight = newLeft + state.selectionEnd - state.selectionStart;
 			
 			// The start marker is clamped first, then the end marker is kept at least one marker
 			// width right of it, so the markers never cross.
@@ -242,8 +240,8 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 			
 			// Example: offset 300, margin 20, left 100, width 40 gives 300 - 20 + 100 + 20 = 400.
 			// The end pixel keeps the on-screen marker distance.
-			state.selectedPosition = clampToWaveform(waveformView.getOffset() - waveformView.getMargin() + newLeft + (startMarker.getWidth() / 2));
-			state.lastPosition = clampToWaveform(state.selectedPosition + newRight - newLeft);
+			state.selectionStart = clampToWaveform(waveformView.getOffset() - waveformView.getMargin() + newLeft + (startMarker.getWidth() / 2));
+			state.selectionEnd = clampToWaveform(state.selectionStart + newRight - newLeft);
 			
 			updateTimeLabels();	
 			
@@ -256,7 +254,7 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 		// Render the WaveformView
 		
 		if (markersToggle.isChecked()) {
-			waveformView.setSelection(state.selectedPosition, state.lastPosition);
+			waveformView.setSelection(state.selectionStart, state.selectionEnd);
 			} 
 		else {
 			// -1, -1 tells the view to draw no selection.
@@ -290,16 +288,16 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 			waveformView.setDensity(displayMetrics.density);			
 
 			if ((null != savedInstanceState) && savedInstanceState.containsKey("TIMELINE_STATE")) {
-				waveformView.setZoomLevel(state.pageCount);
-				waveformView.scrollToOffset(state.itemWidth);
-				if (state.seeking)
-					waveformView.setSelection(state.selectedPosition, state.lastPosition);
+				waveformView.setZoomLevel(state.zoomLevel);
+				waveformView.scrollToOffset(state.waveformOffset);
+				if (state.markersShown)
+					waveformView.setSelection(state.selectionStart, state.selectionEnd);
 				else waveformView.setSelection(-1, -1 );
 				waveformView.setPlayback(-1);
 				waveformView.invalidate();				
 				} 
 			else {
-				state.pageIndex = waveformView.getZoomLevel();
+				state.initialZoomLevel = waveformView.getZoomLevel();
 				moveMarker(null, -1);
 				refreshMarkers();
 				}
@@ -363,56 +361,56 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 			final int w1 = newRight - newLeft;
 			final int w2 = w0 - lower;
 
-			if (state.showTitle && waveformView.canZoomOut() && w1 > w2 * 0.95) {
+			if (state.zoomOutArmed && waveformView.canZoomOut() && w1 > w2 * 0.95) {
 				waveformView.zoomOut();
 				waveformView.invalidate();
 				// Zooming changes the pixel scale, so the selection is read back from the view.
-				state.selectedPosition = waveformView.getSelectionStart();
-				state.lastPosition = waveformView.getSelectionEnd();
-				state.firstVisible = waveformView.getOffset();
-				state.showTitle = false;
+				state.selectionStart = waveformView.getSelectionStart();
+				state.selectionEnd = waveformView.getSelectionEnd();
+				state.targetOffset = waveformView.getOffset();
+				state.zoomOutArmed = false;
 				flag = true;
 				} 
 
-			else if (state.showArtist && waveformView.canZoomIn() && w1 < w2 * 0.25) {
+			else if (state.zoomInArmed && waveformView.canZoomIn() && w1 < w2 * 0.25) {
 				waveformView.zoomIn();
 				waveformView.invalidate();
-				state.selectedPosition = waveformView.getSelectionStart();
-				state.lastPosition = waveformView.getSelectionEnd();
-				state.firstVisible = waveformView.getOffset();
-				state.showArtist = false;
+				state.selectionStart = waveformView.getSelectionStart();
+				state.selectionEnd = waveformView.getSelectionEnd();
+				state.targetOffset = waveformView.getOffset();
+				state.zoomInArmed = false;
 				flag = true;
 				} 
 
 			else {
 				if (w1 < w2 * 0.70)
-					state.showTitle = true;
+					state.zoomOutArmed = true;
 				if (w1 > w2 * 0.40)
-					state.showArtist = true;
+					state.zoomInArmed = true;
 				}
 
 			// After zooming, place the markers again & scroll to the middle of the selection
 			
 			if (flag) {
-				newLeft = state.selectedPosition - (waveformView.getOffset() - waveformView.getMargin()) - (startMarker.getWidth() / 2);
-				newRight = newLeft + state.lastPosition - state.selectedPosition;
+				newLeft = state.selectionStart - (waveformView.getOffset() - waveformView.getMargin()) - (startMarker.getWidth() / 2);
+				newRight = newLeft + state.selectionEnd - state.selectionStart;
 				newLeft = clamp(lower, upper - startMarker.getWidth(), newLeft);
 				newRight = clamp(newLeft + startMarker.getWidth(), upper, newRight);
 				// Scroll target puts the selection midpoint in the centre, clamped to the waveform
 				// like the playback cursor.
-				state.firstVisible = waveformView.getMargin() + (state.selectedPosition + state.lastPosition) / 2 - (state.itemHeight / 2);
+				state.targetOffset = waveformView.getMargin() + (state.selectionStart + state.selectionEnd) / 2 - (state.waveformWidth / 2);
 
-				if (state.firstVisible + state.itemHeight / 2 > waveformView.maxPos())
-					state.firstVisible = waveformView.maxPos() - state.itemHeight / 2;
+				if (state.targetOffset + state.waveformWidth / 2 > waveformView.maxPos())
+					state.targetOffset = waveformView.maxPos() - state.waveformWidth / 2;
 
-				if (state.firstVisible < 0)
-					state.firstVisible = 0;
+				if (state.targetOffset < 0)
+					state.targetOffset = 0;
 
-				// showCover makes the next onLayoutChanged refresh the markers. A true
-				// state.playing keeps the markers tracking the scroll.
+				// markersPending makes the next onLayoutChanged refresh the markers. A true
+				// state.autoScrolling keeps the markers tracking the scroll.
 				state.zoomed = true;
-				state.showCover = true;
-				state.playing = !(state.firstVisible == waveformView.getOffset());
+				state.markersPending = true;
+				state.autoScrolling = !(state.targetOffset == waveformView.getOffset());
 				}
 
 		}
@@ -436,12 +434,12 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 			mediaPlayer.pause();
 		
 		waveformView.setPlayback(-1);
-		state.paused = false;
+		state.playing = false;
 		
 		if (flag)
-			state.spacing = -1;
+			state.playbackPosition = -1;
 		
-		playToggle.setChecked(state.paused);
+		playToggle.setChecked(state.playing);
 
 		startMarker.setEnabled(true);
 		endMarker.setEnabled(true);
@@ -456,13 +454,13 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	private void bindToggles() {
 
 		playToggle = (ToggleButton) getView().findViewById(R.id.play_toggle);
-		playToggle.setChecked(state.paused);
+		playToggle.setChecked(state.playing);
 		playToggle.setOnClickListener(this);
 		loopToggle = (ToggleButton) getView().findViewById(R.id.loop_toggle);
 		loopToggle.setChecked(SharedParams.loopEnabled);
 		loopToggle.setOnClickListener(this);
 		markersToggle = (ToggleButton) getView().findViewById(R.id.markers_toggle);
-		markersToggle.setChecked(state.seeking);
+		markersToggle.setChecked(state.markersShown);
 		markersToggle.setOnClickListener(this);
 		playSelectionButton = (Button) getView().findViewById(R.id.play_selection);
 		playSelectionButton.setOnClickListener(this);
@@ -473,9 +471,9 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 		wheelView = (WheelView) getView().findViewById(R.id.wheel);		
 		wheelView.setListener(this);
 
-		startMarker.setVisibility(state.seeking ? View.VISIBLE : View.INVISIBLE);
-		endMarker.setVisibility(state.seeking ? View.VISIBLE : View.INVISIBLE);
-		selectionFrame.setVisibility(state.seeking ? View.VISIBLE : View.INVISIBLE);
+		startMarker.setVisibility(state.markersShown ? View.VISIBLE : View.INVISIBLE);
+		endMarker.setVisibility(state.markersShown ? View.VISIBLE : View.INVISIBLE);
+		selectionFrame.setVisibility(state.markersShown ? View.VISIBLE : View.INVISIBLE);
 		wheelView.setEnabled(true);
 		
 		startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(-2, -2, state.startX, state.startY));
@@ -485,10 +483,10 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 		startMarker.setOnTouchListener(touchListener);
 		endMarker.setOnTouchListener(touchListener);		
 
-		if (state.dragging)
+		if (state.startMarkerFocused)
 			startMarker.requestFocus();
 		
-		if (state.reversed)
+		if (state.endMarkerFocused)
 			endMarker.requestFocus();		
 		
 		}
@@ -509,16 +507,16 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 		if ((null == mediaPlayer)  || (null == soundFile))
 			return;
 		
-		if (state.paused) {        	
+		if (state.playing) {        	
 			stopPlayback(false);
         } 
 
 		else {
 			
 			// The request is stored so onEnd can replay it once the effect task finishes.
-			state.unusedX = start;
-			state.unusedY = end;
-			state.unusedZ = position;			
+			state.pendingStart = start;
+			state.pendingEnd = end;
+			state.pendingPosition = position;			
 			
 			boolean flag = false;
 			
@@ -537,8 +535,8 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 			
 			try {
 								
-				state.columnCount = waveformView.pixelsToMillisecs(start);
-				state.padding = waveformView.pixelsToMillisecs(end);
+				state.playStart = waveformView.pixelsToMillisecs(start);
+				state.playEnd = waveformView.pixelsToMillisecs(end);
 				
 				// A position outside [start, end), including the -1 cursor, falls back to start.
 				if ((position < start) || (position >= end))
@@ -548,12 +546,12 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 				
 				// Pixels convert to ms, then seconds (x 0.001), then frames, then byte offsets
 				// into the file.
-				final int startByte = waveformView.secondsToFrames(0.001 * state.columnCount);
-			    final int endByte = waveformView.secondsToFrames(0.001 * state.padding);
+				final int startByte = waveformView.secondsToFrames(0.001 * state.playStart);
+			    final int endByte = waveformView.secondsToFrames(0.001 * state.playEnd);
 			    final int length = soundFile.frameToByteOffset(startByte);
 			    final int offset = soundFile.frameToByteOffset(endByte);
 
-			    // An unusable byte range plays the whole file with absolute seeks (rowCount 0).
+			    // An unusable byte range plays the whole file with absolute seeks (sliceStart 0).
 			    // Otherwise only the slice is loaded and seeks are relative to its start.
 			    if ((length < 0) || (offset < 0) || (length >= offset)) {
 			    	
@@ -561,7 +559,7 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mediaPlayer.setDataSource(filePath);
 					mediaPlayer.prepare();
-					state.rowCount = 0;
+					state.sliceStart = 0;
 					mediaPlayer.seekTo(dt);
 			    	
 			    	}
@@ -577,11 +575,11 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 				    	stream.close();
 				    }
 				    mediaPlayer.prepare();
-				    state.rowCount = state.columnCount;
-				    mediaPlayer.seekTo(dt - state.columnCount);			    	
+				    state.sliceStart = state.playStart;
+				    mediaPlayer.seekTo(dt - state.playStart);			    	
 			    	}
 
-				state.paused = true;
+				state.playing = true;
 				mediaPlayer.setLooping(loopToggle.isChecked());
 			    mediaPlayer.start();			
 				refreshMarkers();
@@ -592,11 +590,11 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 				Toast.makeText(getActivity(), getString(R.string.playback_error), Toast.LENGTH_LONG).show();
 				}
 			
-			playToggle.setChecked(state.paused);
+			playToggle.setChecked(state.playing);
 
-			startMarker.setEnabled(!state.paused);
-			endMarker.setEnabled(!state.paused);
-			wheelView.setEnabled(!state.paused);
+			startMarker.setEnabled(!state.playing);
+			endMarker.setEnabled(!state.playing);
+			wheelView.setEnabled(!state.playing);
 			
 			}
 			
@@ -614,9 +612,9 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 		long endTime = 0;
 		
 		// Labels read 0 while the markers are hidden or the selection is unset.
-		if (markersToggle.isChecked() && (state.selectedPosition >= 0) && (state.lastPosition >= 0)) {
-			startTime = waveformView.pixelsToMillisecs(state.selectedPosition);
-			endTime = waveformView.pixelsToMillisecs(state.lastPosition);
+		if (markersToggle.isChecked() && (state.selectionStart >= 0) && (state.selectionEnd >= 0)) {
+			startTime = waveformView.pixelsToMillisecs(state.selectionStart);
+			endTime = waveformView.pixelsToMillisecs(state.selectionEnd);
 			}
 
 		   startTimeText.setText(DurationFormatter.formatTime(startTime));
@@ -641,11 +639,11 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	public final void onDragStart(final float x) {
 		
 		// Records the touch x and the current offset; onDragMove and onTapWaveform use them.
-		if (!state.playing) {
-			state.loading = true;
-			state.volume = x;
-			state.duration = waveformView.getOffset();
-			state.lastVisible = 0;
+		if (!state.autoScrolling) {
+			state.dragging = true;
+			state.touchX = x;
+			state.touchOffset = waveformView.getOffset();
+			state.flingVelocity = 0;
 			state.timestamp = System.currentTimeMillis();
 			}
 		
@@ -655,7 +653,7 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	@Override
 	public final void onFlingMarkers( final float volume, final float duration ){
 		
-		if (!(state.paused || state.playing)) {
+		if (!(state.playing || state.autoScrolling)) {
 		
 			if (!markersToggle.isChecked()) {
 				markersToggle.performClick();			
@@ -683,15 +681,15 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	@Override
 	public final void onDragMove( final float volume ){
 		
-		if (state.loading && !(state.paused || state.playing )) {
+		if (state.dragging && !(state.playing || state.autoScrolling )) {
 			
 			// New offset = start offset + start x - current x. Example: 200 + 50 - 30 = 220. After
 			// a successful scroll the drag is rebased on the new values.
-			final int searchPos =(int) ((state.duration + state.volume) - volume);
+			final int searchPos =(int) ((state.touchOffset + state.touchX) - volume);
 			
 			if (waveformView.scrollToOffset(searchPos)) {
-				state.volume = volume;
-				state.duration = waveformView.getOffset();
+				state.touchX = volume;
+				state.touchOffset = waveformView.getOffset();
 				}
 			
 			refreshMarkers();
@@ -710,11 +708,11 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	@Override
 	public final void onFling( final float volume ){
 		
-		if (!(state.paused || state.playing)) {
-			state.loading = false;
-			state.firstVisible = waveformView.getOffset();
+		if (!(state.playing || state.autoScrolling)) {
+			state.dragging = false;
+			state.targetOffset = waveformView.getOffset();
 			// Consumed step by step in layoutMarkers.
-			state.lastVisible = (int) (-volume);
+			state.flingVelocity = (int) (-volume);
 			refreshMarkers();
 			}
 		
@@ -724,12 +722,12 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	@Override
 	public final void onDragRelease(){
 		
-		if (!state.playing) {
+		if (!state.autoScrolling) {
 			
-			state.loading = false;		
+			state.dragging = false;		
 			
-			if (!state.paused)
-				state.firstVisible = waveformView.getOffset();
+			if (!state.playing)
+				state.targetOffset = waveformView.getOffset();
 			
 			}
 		
@@ -739,18 +737,18 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	@Override
 	public final void onTapWaveform(){
 		
-		if (!state.playing) {
+		if (!state.autoScrolling) {
 			
 			// The tapped pixel is the recorded touch x plus the offset. While playing, the seek is
 			// limited to the range and made relative to the loaded slice.
-			int dt = (int) (state.volume + state.duration);
+			int dt = (int) (state.touchX + state.touchOffset);
 			
-			if (state.paused) {
+			if (state.playing) {
 				
 				final int pos0 = waveformView.pixelsToMillisecs(dt);
 				
-				if ((pos0 >= state.columnCount) && (pos0 < state.padding))
-					mediaPlayer.seekTo(pos0 - state.rowCount);
+				if ((pos0 >= state.playStart) && (pos0 < state.playEnd))
+					mediaPlayer.seekTo(pos0 - state.sliceStart);
 				
 			} else if (!markersToggle.isChecked())
 				playRange( 0, waveformView.getEndPosition(), dt);
@@ -764,14 +762,14 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	public final void onLayoutChanged(){
 	
 		// The waveform width is used for half-width centring.
-		state.itemHeight = waveformView.getMeasuredWidth();
+		state.waveformWidth = waveformView.getMeasuredWidth();
 		
-		if ((state.firstVisible != waveformView.getOffset()) || 
-			state.showCover || (state.lastVisible != 0)) {
-			state.showCover = false;
+		if ((state.targetOffset != waveformView.getOffset()) || 
+			state.markersPending || (state.flingVelocity != 0)) {
+			state.markersPending = false;
 			refreshMarkers();
 			} 
-		else if (state.paused) {
+		else if (state.playing) {
 			// While playing, the cursor is redrawn every 100 ms. onStop removes the callback.
 			waveformView.postDelayed(updateRunnable = new UpdateMarkersRunnable(this), 100);
 			}
@@ -825,7 +823,7 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 		
 		// Must run before loadTask is cleared. A non-null loadTask keeps playRange from starting a
 		// second task, so it plays.
-		playRange( state.unusedX, state.unusedY, state.unusedZ );
+		playRange( state.pendingStart, state.pendingEnd, state.pendingPosition );
 		progressBar.setVisibility(View.INVISIBLE);	
 		loadTask = null;
 		
@@ -926,7 +924,7 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 				
 				// Only the start marker's animation gets the listener, so each toggle refreshes
 				// once.
-				if (state.paused)
+				if (state.playing)
 					stopPlayback(false);
 
 				if (waveformView.isReady()) {
@@ -950,10 +948,10 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 			else if (id == R.id.play_selection) {
 				
 				// Stopping first makes this always restart from the range start.
-				if (state.paused)
+				if (state.playing)
 					stopPlayback(false);
 				if (markersToggle.isChecked())
-					playRange(state.selectedPosition, state.lastPosition,state.selectedPosition );
+					playRange(state.selectionStart, state.selectionEnd,state.selectionStart );
 				else playRange( 0, waveformView.getEndPosition(), 0 );				
 				
 				} 
@@ -961,8 +959,8 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 				
 			// playRange toggles: it stops when playing, otherwise resumes at the cursor.
 			if (markersToggle.isChecked())
-				playRange( state.selectedPosition, state.lastPosition, state.spacing );
-			else playRange( 0, waveformView.getEndPosition(), state.spacing );
+				playRange( state.selectionStart, state.selectionEnd, state.playbackPosition );
+			else playRange( 0, waveformView.getEndPosition(), state.playbackPosition );
 				
 				} 
 			
@@ -1036,38 +1034,38 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 		super.onSaveInstanceState(outState);
 		
 		// Playback is stopped before saving, so restored state is never playing.
-		if (state.paused)
+		if (state.playing)
 			onClick(playToggle);
 		
-		state.pageCount = waveformView.getZoomLevel();			
-		state.itemWidth = waveformView.getOffset();
-		state.seeking = markersToggle.isChecked();
+		state.zoomLevel = waveformView.getZoomLevel();			
+		state.waveformOffset = waveformView.getOffset();
+		state.markersShown = markersToggle.isChecked();
 		
 		state.startX = startMarker.getLeft();
 		state.startY = startMarker.getTop();
 		state.endX = endMarker.getLeft();
 		state.endY = endMarker.getTop();
 		
-		state.dragging = startMarker.isFocused();
-		state.reversed = endMarker.isFocused();		
+		state.startMarkerFocused = startMarker.isFocused();
+		state.endMarkerFocused = endMarker.isFocused();		
 		
 		state.saveState(outState);
 		
 		SharedParams.loopEnabled = loopToggle.isChecked();
 		
-		SharedParams.waveformOffset = state.itemWidth;
+		SharedParams.waveformOffset = state.waveformOffset;
 		SharedParams.waveformMargin = waveformView.getMargin();
 		SharedParams.waveformEndMargin = waveformView.getEndMargin();
-		SharedParams.zoomLevel = state.pageCount;
+		SharedParams.zoomLevel = state.zoomLevel;
 		
 		// Frame positions are exported only while the markers are shown; -1 marks no selection.
-		if (state.seeking) {
+		if (state.markersShown) {
 			
-			SharedParams.selectionStart = state.selectedPosition;
-			SharedParams.selectionEnd = state.lastPosition;
+			SharedParams.selectionStart = state.selectionStart;
+			SharedParams.selectionEnd = state.selectionEnd;
 			
-			final double l0 = waveformView.pixelsToSeconds(state.selectedPosition);
-			final double l1 = waveformView.pixelsToSeconds(state.lastPosition);
+			final double l0 = waveformView.pixelsToSeconds(state.selectionStart);
+			final double l1 = waveformView.pixelsToSeconds(state.selectionEnd);
 			
 			SharedParams.selectionStartFrame = waveformView.secondsToFrames(l0);
 			SharedParams.selectionEndFrame = waveformView.secondsToFrames(l1);

@@ -10,37 +10,37 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Holds effect settings. Only the fields up to gain are written to the bundle; radius, tail and
- * steps keep whatever value they have.
+ * Holds effect settings. Only the fields up to gain are written to the bundle; the pending range
+ * keeps whatever value it has.
  */
 public final class FxState
 {
-    protected boolean enabled = false;
+    protected boolean playing = false;
   
-    protected int mode  = 0;
-    protected int level = 0;
+    protected int targetOffset  = 0;
+    protected int flingVelocity = 0;
     
-    protected boolean reversed = false;
+    protected boolean dragging = false;
     
-    protected float scale;
-    protected int   rate;
-    protected long  offset;
+    protected float touchX;
+    protected int   touchOffset;
+    protected long  timestamp;
     protected int   width;
-    protected int   height;
-    protected int   depth;
-    protected int   bassLevel;
-    protected int   trebleLevel;
+    protected int   waveformWidth;
+    protected int   playStart;
+    protected int   sliceStart;
+    protected int   playEnd;
     
-    protected int delay   = 0;
-    protected int repeat  = 0;
-    protected int pan     = 0;
-    protected boolean looping = false;
+    protected int page    = 0;
+    protected int fadeIn  = 0;
+    protected int fadeOut = 0;
+    protected boolean autoPlay = false;
     protected int gain = 0;
     
     // not part of the saved state
-    protected int radius;
-    protected int tail;
-    protected int steps;
+    protected int pendingStart;
+    protected int pendingPosition;
+    protected int pendingEnd;
     
     
     /**
@@ -58,22 +58,22 @@ public final class FxState
             osw  = new DataOutputStream(baos);
 
             // save state
-            osw.writeInt(enabled ? 1 : 0);
-            osw.writeInt(mode);
-            osw.writeInt(level);
-            osw.writeInt(reversed ? 1 : 0);
-            osw.writeFloat(scale);
-            osw.writeInt(rate);
-            osw.writeLong(offset);
+            osw.writeInt(playing ? 1 : 0);
+            osw.writeInt(targetOffset);
+            osw.writeInt(flingVelocity);
+            osw.writeInt(dragging ? 1 : 0);
+            osw.writeFloat(touchX);
+            osw.writeInt(touchOffset);
+            osw.writeLong(timestamp);
             osw.writeInt(width);
-            osw.writeInt(height);
-            osw.writeInt(depth);
-            osw.writeInt(bassLevel);
-            osw.writeInt(trebleLevel);
-            osw.writeInt(delay);
-            osw.writeInt(repeat);
-            osw.writeInt(pan);
-            osw.writeInt(looping ? 1 : 0);
+            osw.writeInt(waveformWidth);
+            osw.writeInt(playStart);
+            osw.writeInt(sliceStart);
+            osw.writeInt(playEnd);
+            osw.writeInt(page);
+            osw.writeInt(fadeIn);
+            osw.writeInt(fadeOut);
+            osw.writeInt(autoPlay ? 1 : 0);
             osw.writeInt(gain);
             
             // The key must match the one checked and read in restoreState.
@@ -104,24 +104,24 @@ public final class FxState
                 oss = new DataInputStream(bais);
                 
                 // restore state
-                enabled   = oss.readInt() == 1;
-                mode      = oss.readInt();
-                level     = oss.readInt();
+                playing       = oss.readInt() == 1;
+                targetOffset  = oss.readInt();
+                flingVelocity = oss.readInt();
                 // Booleans come back true only for exactly 1; any other int gives false.
-                reversed  = oss.readInt() == 1;
-                scale     = oss.readFloat();
-                rate      = oss.readInt();
-                offset    = oss.readLong();
-                width     = oss.readInt();
-                height    = oss.readInt();
-                depth     = oss.readInt();
-                bassLevel = oss.readInt();
-                trebleLevel = oss.readInt();
-                delay     = oss.readInt();
-                repeat    = oss.readInt();
-                pan       = oss.readInt();
-                looping   = oss.readInt() == 1;
-                gain      = oss.readInt();
+                dragging      = oss.readInt() == 1;
+                touchX        = oss.readFloat();
+                touchOffset   = oss.readInt();
+                timestamp     = oss.readLong();
+                width         = oss.readInt();
+                waveformWidth = oss.readInt();
+                playStart     = oss.readInt();
+                sliceStart    = oss.readInt();
+                playEnd       = oss.readInt();
+                page          = oss.readInt();
+                fadeIn        = oss.readInt();
+                fadeOut       = oss.readInt();
+                autoPlay      = oss.readInt() == 1;
+                gain          = oss.readInt();
             }
         }    
         catch (IOException e) { 

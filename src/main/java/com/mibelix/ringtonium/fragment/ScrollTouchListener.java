@@ -22,14 +22,14 @@ final class ScrollTouchListener implements View.OnTouchListener {
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			v.requestFocus();
-			// The flag is fixed at the press: true if playback is paused or playing.
-			owner.state.loading = (owner.state.paused || owner.state.playing) ? true
+			// The flag is fixed at the press: true while playing or scrolling on its own.
+			owner.state.dragging = (owner.state.playing || owner.state.autoScrolling) ? true
 					: false;
 			lastX = e.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:
-			if (owner.state.loading) {
+			if (owner.state.dragging) {
 				result = false;
 				break;
 			}

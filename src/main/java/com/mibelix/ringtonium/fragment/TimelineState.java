@@ -14,50 +14,50 @@ import java.io.IOException;
  */
 public final class TimelineState {
 
-	protected boolean showTitle = true;
-	protected boolean showArtist = true;
-	protected boolean showCover = true;
+	protected boolean zoomOutArmed = true;
+	protected boolean zoomInArmed = true;
+	protected boolean markersPending = true;
 
-	protected boolean loading = false;
+	protected boolean dragging = false;
+	protected boolean autoScrolling = false;
 	protected boolean playing = false;
-	protected boolean paused = false;
-	protected boolean seeking = false;
+	protected boolean markersShown = false;
 
-	protected int selectedPosition = -1;
-	protected int lastPosition = -1;
-	protected int firstVisible = 0;
-	protected int lastVisible = 0;
+	protected int selectionStart = -1;
+	protected int selectionEnd = -1;
+	protected int targetOffset = 0;
+	protected int flingVelocity = 0;
 
 	protected boolean fullscreen = false;
 
-	protected float volume;
+	protected float touchX;
 
 	/**
 	 * These three fields are not in the saved byte layout, so a restore leaves them unchanged.
 	 */
-	protected int unusedX;
-	protected int unusedY;
-	protected int unusedZ;
+	protected int pendingStart;
+	protected int pendingEnd;
+	protected int pendingPosition;
 
-	protected int duration;
+	protected int touchOffset;
 	protected long timestamp;
 
-	protected int pageIndex;
-	protected int pageCount;
-	protected int itemWidth;
-	protected int itemHeight;
-	protected int columnCount;
-	protected int rowCount;
-	protected int padding;
-	protected int spacing;
+	protected int initialZoomLevel;
+	protected int zoomLevel;
+	protected int waveformOffset;
+	protected int waveformWidth;
+	protected int playStart;
+	protected int sliceStart;
+	protected int playEnd;
+	protected int playbackPosition;
 
 	protected int startX;
 	protected int startY;
 	protected int endX;
 	protected int endY;
 
-	protected boolean dragging;
-	protected boolean reversed;
+	protected boolean startMarkerFocused;
+	protected boolean endMarkerFocused;
 	protected boolean zoomed;
 
 	/**
@@ -69,35 +69,35 @@ public final class TimelineState {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bos);
-			out.writeInt(showTitle ? 1 : 0);
-			out.writeInt(showArtist ? 1 : 0);
-			out.writeInt(showCover ? 1 : 0);
-			out.writeInt(loading ? 1 : 0);
+			out.writeInt(zoomOutArmed ? 1 : 0);
+			out.writeInt(zoomInArmed ? 1 : 0);
+			out.writeInt(markersPending ? 1 : 0);
+			out.writeInt(dragging ? 1 : 0);
+			out.writeInt(autoScrolling ? 1 : 0);
 			out.writeInt(playing ? 1 : 0);
-			out.writeInt(paused ? 1 : 0);
-			out.writeInt(seeking ? 1 : 0);
-			out.writeInt(selectedPosition);
-			out.writeInt(lastPosition);
-			out.writeInt(firstVisible);
-			out.writeInt(lastVisible);
+			out.writeInt(markersShown ? 1 : 0);
+			out.writeInt(selectionStart);
+			out.writeInt(selectionEnd);
+			out.writeInt(targetOffset);
+			out.writeInt(flingVelocity);
 			out.writeInt(fullscreen ? 1 : 0);
-			out.writeFloat(volume);
-			out.writeInt(duration);
+			out.writeFloat(touchX);
+			out.writeInt(touchOffset);
 			out.writeLong(timestamp);
-			out.writeInt(pageIndex);
-			out.writeInt(pageCount);
-			out.writeInt(itemWidth);
-			out.writeInt(itemHeight);
-			out.writeInt(columnCount);
-			out.writeInt(rowCount);
-			out.writeInt(padding);
-			out.writeInt(spacing);
+			out.writeInt(initialZoomLevel);
+			out.writeInt(zoomLevel);
+			out.writeInt(waveformOffset);
+			out.writeInt(waveformWidth);
+			out.writeInt(playStart);
+			out.writeInt(sliceStart);
+			out.writeInt(playEnd);
+			out.writeInt(playbackPosition);
 			out.writeInt(startX);
 			out.writeInt(startY);
 			out.writeInt(endX);
 			out.writeInt(endY);
-			out.writeInt(dragging ? 1 : 0);
-			out.writeInt(reversed ? 1 : 0);
+			out.writeInt(startMarkerFocused ? 1 : 0);
+			out.writeInt(endMarkerFocused ? 1 : 0);
 			// This key must match the one that restoreState reads.
 			state.putByteArray("TIMELINE_STATE", bos.toByteArray());
 		} catch (IOException e) {
@@ -117,35 +117,35 @@ public final class TimelineState {
 				ByteArrayInputStream bis = new ByteArrayInputStream(b);
 				DataInputStream in = new DataInputStream(bis);
 				// Only the int 1 means true; every other value reads as false.
-				showTitle = (in.readInt() == 1) ? true : false;
-				showArtist = (in.readInt() == 1) ? true : false;
-				showCover = (in.readInt() == 1) ? true : false;
-				loading = (in.readInt() == 1) ? true : false;
+				zoomOutArmed = (in.readInt() == 1) ? true : false;
+				zoomInArmed = (in.readInt() == 1) ? true : false;
+				markersPending = (in.readInt() == 1) ? true : false;
+				dragging = (in.readInt() == 1) ? true : false;
+				autoScrolling = (in.readInt() == 1) ? true : false;
 				playing = (in.readInt() == 1) ? true : false;
-				paused = (in.readInt() == 1) ? true : false;
-				seeking = (in.readInt() == 1) ? true : false;
-				selectedPosition = in.readInt();
-				lastPosition = in.readInt();
-				firstVisible = in.readInt();
-				lastVisible = in.readInt();
+				markersShown = (in.readInt() == 1) ? true : false;
+				selectionStart = in.readInt();
+				selectionEnd = in.readInt();
+				targetOffset = in.readInt();
+				flingVelocity = in.readInt();
 				fullscreen = (in.readInt() == 1) ? true : false;
-				volume = in.readFloat();
-				duration = in.readInt();
+				touchX = in.readFloat();
+				touchOffset = in.readInt();
 				timestamp = in.readLong();
-				pageIndex = in.readInt();
-				pageCount = in.readInt();
-				itemWidth = in.readInt();
-				itemHeight = in.readInt();
-				columnCount = in.readInt();
-				rowCount = in.readInt();
-				padding = in.readInt();
-				spacing = in.readInt();
+				initialZoomLevel = in.readInt();
+				zoomLevel = in.readInt();
+				waveformOffset = in.readInt();
+				waveformWidth = in.readInt();
+				playStart = in.readInt();
+				sliceStart = in.readInt();
+				playEnd = in.readInt();
+				playbackPosition = in.readInt();
 				startX = in.readInt();
 				startY = in.readInt();
 				endX = in.readInt();
 				endY = in.readInt();
-				dragging = (in.readInt() == 1) ? true : false;
-				reversed = (in.readInt() == 1) ? true : false;
+				startMarkerFocused = (in.readInt() == 1) ? true : false;
+				endMarkerFocused = (in.readInt() == 1) ? true : false;
 			}
 		} catch (IOException e) {
 			Log.e("TIMELINE_STATE", e.toString());
