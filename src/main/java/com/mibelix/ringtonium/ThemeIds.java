@@ -8,5 +8,4 @@ public final class ThemeIds {
     public static final int themeId2 = 0x7f040001;
     public static final int themeId3 = 0x7f040006;
     public static final int themeId4 = 0x7f040007;
-    public static final int recordIndicatorAnimation = 0x7f040008;
 }

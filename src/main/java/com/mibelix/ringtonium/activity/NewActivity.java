@@ -3,10 +3,10 @@ package com.mibelix.ringtonium.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.mibelix.ringtonium.fragment.RingtoneListFragment2;
+import com.mibelix.ringtonium.fragment.FeaturedTracksFragment;
 
 /**
- * Content of the "New" tab. It holds one RingtoneListFragment2, added under the tag "New".
+ * Content of the "New" tab. It holds one FeaturedTracksFragment, added under the tag "New".
  */
 public class NewActivity extends BaseFragmentActivity {
 
@@ -19,6 +19,6 @@ public class NewActivity extends BaseFragmentActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		addFragment(new RingtoneListFragment2(), "New");
+		addFragment(new FeaturedTracksFragment(), "New");
 	}
 }

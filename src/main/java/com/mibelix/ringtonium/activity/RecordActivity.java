@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mibelix.ringtonium.R;
-import com.mibelix.ringtonium.ThemeIds;
 import com.mibelix.ringtonium.soundfile.SoundRecorder;
 import com.mibelix.ringtonium.utils.DurationFormatter;
 
@@ -195,7 +194,7 @@ public class RecordActivity extends Activity {
 		} else {
 			// The indicator animation is set only before any recording has started.
 			if (recordStartTime == -1 && recordStartTime == -1) {
-				Animation anim = AnimationUtils.loadAnimation(this, ThemeIds.recordIndicatorAnimation);
+				Animation anim = AnimationUtils.loadAnimation(this, R.anim.record_indicator);
 				recordIndicator.setAnimation(anim);
 			}
 			// Starts recording immediately whenever the restored state is not recording.

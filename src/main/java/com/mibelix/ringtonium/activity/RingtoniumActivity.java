@@ -39,7 +39,7 @@ public class RingtoniumActivity extends ProgressDialogFragmentActivity implement
 
 	@Override
 	public final void onTypeSelected(final int type) {
-		runOnUiThread(new RingtoniumRunnable(this, type));
+		runOnUiThread(new SelectPageRunnable(this, type));
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public abstract class BitmapCacheAdapter extends BaseAdapter {
       } else
          result= (ImageView) convertView;
 
-      result.setImageBitmap(getBitmap2(position));
+      result.setImageBitmap(getBitmap(position));
 
       return result;
    }
@@ -69,7 +69,7 @@ public abstract class BitmapCacheAdapter extends BaseAdapter {
     * @param position the position you wish to get a bitmap for
     * @return the bitmap for the selection
     */
-   public final Bitmap getBitmap2(int position) {
+   public final Bitmap getBitmap(int position) {
       Bitmap result;
       // Entries are weak references, so a bitmap may be collected and then reloaded. A cleared
       // reference counts as a miss.
@@ -128,7 +128,7 @@ public abstract class BitmapCacheAdapter extends BaseAdapter {
     */
    @Override
    public Object getItem(int position) {
-      return getBitmap2(position);
+      return getBitmap(position);
    }
 
    /**

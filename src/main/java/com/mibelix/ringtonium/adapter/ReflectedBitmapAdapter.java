@@ -40,7 +40,7 @@ public final class ReflectedBitmapAdapter extends BitmapCacheAdapter {
    @Override
    protected final Bitmap loadBitmap(int position) {
       // Uses the source adapter's cache, so the plain bitmap is shared rather than decoded again.
-      Bitmap source= this.source.getBitmap2(position);
+      Bitmap source= this.source.getBitmap(position);
       final int sourceWidth= source.getWidth();
       final int sourceHeight= source.getHeight();
 

@@ -15,7 +15,7 @@ final class BackStackClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		// With more than one back-stack entry, c() is called on the activity's manager. Otherwise
+		// With more than one back-stack entry, the activity's manager pops the stack. Otherwise
 		// the activity finishes.
 		if (fragmentManager.getBackStackEntryCount() > 1) {
 			owner.getActivity().getSupportFragmentManager().popBackStack();

@@ -462,7 +462,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
      * Disables every control and shows the spinner while effects are processed. onEnd undoes this.
      */
     @Override
-    public final void onStart2() {
+    public final void onTaskStart() {
         this.tabButton.setEnabled(false);
         this.infoButton.setEnabled(false);
         this.tabOne.setEnabled(false);

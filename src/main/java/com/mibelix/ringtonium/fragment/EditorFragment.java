@@ -781,7 +781,7 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	 * Disables the editor controls and shows the progress bar while the effect task runs.
 	 */
 	@Override
-	public final void onStart2(){
+	public final void onTaskStart(){
 		
 		waveformTopButton.setEnabled(false);		
 		infoButton.setEnabled(false);

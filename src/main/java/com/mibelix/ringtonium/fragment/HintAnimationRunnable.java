@@ -3,7 +3,7 @@ package com.mibelix.ringtonium.fragment;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.mibelix.ringtonium.ThemeIds;
+import com.mibelix.ringtonium.R;
 
 /**
  * Starts the hint animation on the contact button only while the type is 1, no contact is chosen
@@ -28,7 +28,7 @@ final class HintAnimationRunnable implements Runnable
 
             // initialize animation and set listener
             Animation anim = AnimationUtils.loadAnimation(owner.getActivity(), 
-                                                          ThemeIds.themeId4);
+                                                          R.anim.contact_hint);
             // The fragment's onAnimationEnd posts the next run 3000 ms later, which keeps the hint
             // repeating.
             anim.setAnimationListener(owner);

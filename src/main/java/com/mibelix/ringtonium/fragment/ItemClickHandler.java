@@ -9,9 +9,9 @@ import android.widget.AdapterView;
  */
 final class ItemClickHandler implements AdapterView.OnItemClickListener
 {
-    final RingtoneListFragment2 owner;
+    final FeaturedTracksFragment owner;
 
-    ItemClickHandler(final RingtoneListFragment2 owner) {
+    ItemClickHandler(final FeaturedTracksFragment owner) {
         this.owner = owner;
     }
     

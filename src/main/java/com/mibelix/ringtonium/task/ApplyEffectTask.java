@@ -77,7 +77,7 @@ public final class ApplyEffectTask extends AsyncTask implements ProgressCallback
     protected final void onPreExecute() {
         try {
             if(this.listener != null) {
-                this.listener.onStart2();
+                this.listener.onTaskStart();
             }
         } catch (Exception e) {
             Log.e("ApplyEffectTask", e.toString(), e);

@@ -1,7 +1,7 @@
 package com.mibelix.ringtonium.task;
 
 public interface TaskListener {
-	void onStart2();
+	void onTaskStart();
 
 	void onEnd();
 }

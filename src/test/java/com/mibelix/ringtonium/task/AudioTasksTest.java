@@ -82,7 +82,7 @@ public class AudioTasksTest {
 		SharedParams.selectionStartFrame = 0;
 		SharedParams.selectionEndFrame = source.getNumFrames();
 		TaskListener done = new TaskListener() {
-			public void onStart2() {
+			public void onTaskStart() {
 			}
 
 			public void onEnd() {

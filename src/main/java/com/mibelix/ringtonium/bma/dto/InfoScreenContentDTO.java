@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class InfoScreenContentDTO {
 	@SerializedName("infoscreen")
-	public InfoScreenContent2DTO infoscreen;
+	public InfoScreenAppsDTO infoscreen;
 
 	@SerializedName("actions")
 	public ActionsDTO actions;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class InfoScreenContent2DTO {
+public class InfoScreenAppsDTO {
 	@SerializedName("version")
 	public Integer version;
 

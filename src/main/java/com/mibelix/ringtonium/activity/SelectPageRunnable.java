@@ -3,13 +3,13 @@ package com.mibelix.ringtonium.activity;
 /**
  * Selects the stored page position through the activity's fragment adapter when run.
  */
-final class RingtoniumRunnable implements Runnable {
+final class SelectPageRunnable implements Runnable {
   
   final RingtoniumActivity activity;
   
   private final int position;
   
-  RingtoniumRunnable(final RingtoniumActivity activity, final int position) {
+  SelectPageRunnable(final RingtoniumActivity activity, final int position) {
     this.activity = activity;
     this.position = position;
   }

@@ -14,7 +14,7 @@ import com.mibelix.ringtonium.catalog.CatalogDatabase;
  * Lists the featured tracks from the catalog database. Tapping a row plays that track through
  * ItemClickHandler.
  */
-public final class RingtoneListFragment2 extends TrackListFragment
+public final class FeaturedTracksFragment extends TrackListFragment
 {  
     /* (non-Javadoc)
      * @see android.app.Fragment#onActivityCreated(android.os.Bundle)
