@@ -40,11 +40,11 @@ public class MainActivity extends Activity {
 						return;
 					}
 					Intent intent = new Intent(this, MessageActivity.class);
-					intent.putExtra("MESSAGE_TEXT", bmaResponse.text);
+					intent.putExtra(MessageActivity.MESSAGE_TEXT, bmaResponse.text);
 					startActivity(intent);
 				} else if (bmaResponse.command.equals("openinfo")) {
 					Intent intent = new Intent(this, InfoScreenActivity.class);
-					intent.putExtra("MESSAGE_TEXT", bmaResponse.text);
+					intent.putExtra(MessageActivity.MESSAGE_TEXT, bmaResponse.text);
 					startActivity(intent);
 				}
 			}
@@ -102,8 +102,8 @@ public class MainActivity extends Activity {
 				// caught, so the tutorial still opens, just without the video extras.
 				List<ButtonDTO> buttonList = AppPrefs.getInfoScreen(this).content.actions.howAppWork.buttons;
 				if (buttonList != null && buttonList.size() > 0) {
-					intent.putExtra("VIDEO_NAME", buttonList.get(0).name);
-					intent.putExtra("VIDEO_LINK", buttonList.get(0).link);
+					intent.putExtra(TutorialActivity.VIDEO_NAME, buttonList.get(0).name);
+					intent.putExtra(TutorialActivity.VIDEO_LINK, buttonList.get(0).link);
 				}
 			} catch (NullPointerException e) {
 				Log.e(this.getClass().getName(), e.toString(), e);

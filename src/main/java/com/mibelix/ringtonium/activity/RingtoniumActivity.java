@@ -47,7 +47,7 @@ public class RingtoniumActivity extends ProgressDialogFragmentActivity implement
 		switch (id) {
 		// 253 goes back to the main screen, unless this instance is being recreated, which loads
 		// the file again. 254 marks an error so that dismissing the alert dialog returns to main.
-		// 255 takes the decoder from the load task and releases the fragments.
+		// 255 takes the decoder from the load task and refreshes the fragments.
 		case 253:
 			if (!isChangingConfigurations()) {
 				openMainActivity();
@@ -61,7 +61,7 @@ public class RingtoniumActivity extends ProgressDialogFragmentActivity implement
 		case 255:
 			if (loadTask != null) {
 				soundFile = loadTask.getDecoder();
-				fragmentAdapter.releaseFragments();
+				fragmentAdapter.refreshFragments();
 			}
 			break;
 

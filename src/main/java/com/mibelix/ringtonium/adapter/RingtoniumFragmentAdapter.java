@@ -143,7 +143,7 @@ public class RingtoniumFragmentAdapter implements Parcelable {
       }
    }
 
-   public final void releaseFragments() {
+   public final void refreshFragments() {
       for (FragmentHolder holder : fragmentHolders) {
          if (holder != null && holder.fragment != null)
             holder.fragment.refreshView();

@@ -64,14 +64,14 @@ public final class AlbumFragment extends TrackListFragment {
 						new AlbumArtLoadingListener(this, progressBar));
 		
 
-		TextView text1 = (TextView) header.findViewById(R.id.album_author);
-		text1.setText(album.getAuthor());
+		TextView authorText = (TextView) header.findViewById(R.id.album_author);
+		authorText.setText(album.getAuthor());
 
-		TextView text2 = (TextView) header.findViewById(R.id.album_name);
-		text2.setText(album.getName());
+		TextView nameText = (TextView) header.findViewById(R.id.album_name);
+		nameText.setText(album.getName());
 
-		TextView text3 = (TextView) header.findViewById(R.id.album_released);
-		text3.setText(DurationFormatter.format(album.getReleased()));
+		TextView releasedText = (TextView) header.findViewById(R.id.album_released);
+		releasedText.setText(DurationFormatter.format(album.getReleased()));
 
 		listView = (ListView) view.findViewById(R.id.album_track_list);
 		// The header is added before setAdapter, which older Android versions require. Passing

@@ -79,7 +79,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
      * and onEnd calls back with the same range. It returns quietly until both the player and the
      * sound file exist.
      */
-    private synchronized void playRange(int arg1, int arg2, int arg3) {
+    private synchronized void playRange(int start, int end, int position) {
         boolean dprep = false;
         if(this.player == null || this.cheapMp3 == null) {
             return;
@@ -91,9 +91,9 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
         else {
             // The range is saved before the effect check so that onEnd can replay it after
             // processing.
-            this.state.pendingStart = arg1;
-            this.state.pendingEnd = arg2;
-            this.state.pendingPosition = arg3;
+            this.state.pendingStart = start;
+            this.state.pendingEnd = end;
+            this.state.pendingPosition = position;
             // Effects changed since they were last applied: process the file first
             if(this.preparer == null && (SharedParams.appliedFadeIn != this.state.fadeIn || SharedParams.appliedFadeOut != this.state.fadeOut || SharedParams.appliedGain != this.state.gain || 
                     (SharedParams.appliedSelectionStart != SharedParams.selectionStartFrame || SharedParams.appliedSelectionEnd != SharedParams.selectionEndFrame) && (
@@ -114,9 +114,9 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
                 try {
                     // playStart and playEnd hold the selection start and end in ms. updatePlayhead
                     // reads them for the end-of-range check.
-                    this.state.playStart = this.waveform.pixelsToMillisecs(arg1);
-                    this.state.playEnd = this.waveform.pixelsToMillisecs(arg2);
-                    int seekPosition = this.waveform.pixelsToMillisecs(arg3);
+                    this.state.playStart = this.waveform.pixelsToMillisecs(start);
+                    this.state.playEnd = this.waveform.pixelsToMillisecs(end);
+                    int seekPosition = this.waveform.pixelsToMillisecs(position);
 
                     // Converts ms to seconds (times 0.001), then to frames, then to byte offsets
                     // in the file.

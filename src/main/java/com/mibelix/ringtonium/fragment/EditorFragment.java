@@ -651,7 +651,7 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 
 
 	@Override
-	public final void onFlingMarkers( final float volume, final float duration ){
+	public final void onFlingMarkers( final float angle, final float previousAngle ){
 		
 		if (!(state.playing || state.autoScrolling)) {
 		
@@ -666,8 +666,8 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 				
 				// Example: 100 and 20 differ by 80, so dt = 1 and the marker moves -1. 300 and 20
 				// differ by 280, so dt = -1 and the marker moves +1.
-				int dt = (Math.abs(volume - duration) < 180) ?
-						 (int) Math.signum(volume - duration ) : (int) Math.signum(duration - volume );
+				int dt = (Math.abs(angle - previousAngle) < 180) ?
+						 (int) Math.signum(angle - previousAngle ) : (int) Math.signum(previousAngle - angle );
 				
 					 moveMarker( focused, (-dt) );
 				
@@ -679,16 +679,16 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 
 
 	@Override
-	public final void onDragMove( final float volume ){
+	public final void onDragMove( final float x ){
 		
 		if (state.dragging && !(state.playing || state.autoScrolling )) {
 			
 			// New offset = start offset + start x - current x. Example: 200 + 50 - 30 = 220. After
 			// a successful scroll the drag is rebased on the new values.
-			final int searchPos =(int) ((state.touchOffset + state.touchX) - volume);
+			final int searchPos =(int) ((state.touchOffset + state.touchX) - x);
 			
 			if (waveformView.scrollToOffset(searchPos)) {
-				state.touchX = volume;
+				state.touchX = x;
 				state.touchOffset = waveformView.getOffset();
 				}
 			
@@ -706,13 +706,13 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 
 
 	@Override
-	public final void onFling( final float volume ){
+	public final void onFling( final float velocity ){
 		
 		if (!(state.playing || state.autoScrolling)) {
 			state.dragging = false;
 			state.targetOffset = waveformView.getOffset();
 			// Consumed step by step in layoutMarkers.
-			state.flingVelocity = (int) (-volume);
+			state.flingVelocity = (int) (-velocity);
 			refreshMarkers();
 			}
 		

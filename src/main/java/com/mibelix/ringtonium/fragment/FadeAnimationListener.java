@@ -8,20 +8,20 @@ import android.view.animation.Animation;
  */
 final class FadeAnimationListener implements Animation.AnimationListener {
 	
-	private final boolean flag;
+	private final boolean fadeIn;
 
 	final EditorFragment fragment;
 	
 	
-	FadeAnimationListener(final EditorFragment fragment, final boolean flag) {
+	FadeAnimationListener(final EditorFragment fragment, final boolean fadeIn) {
 		this.fragment = fragment;
-		this.flag = flag;
+		this.fadeIn = fadeIn;
 	}
 	
 	
 	@Override
 	public final void onAnimationEnd(final Animation animation){
-		if (flag)
+		if (fadeIn)
 			fragment.startMarker.post(new FadeEndRunnable(this));
 		}
 	
@@ -32,7 +32,7 @@ final class FadeAnimationListener implements Animation.AnimationListener {
 	
 	@Override
 	public final void onAnimationStart(final Animation animation){
-		if (!flag)
+		if (!fadeIn)
 			fragment.startMarker.post(new FadeStartRunnable(this));
 		}
 

@@ -24,9 +24,9 @@ final class PlayPreviewTask extends AsyncTask {
         super();
 
         owner = fragment;
-        // The row's toggle is kept in fragment.rootView. Both UI callbacks reach the row's spinner
+        // The row's toggle is kept in fragment.playToggle. Both UI callbacks reach the row's spinner
         // and toggle through its parent.
-        fragment.rootView = (ToggleButton)view.findViewById(R.id.item_play_toggle);
+        fragment.playToggle = (ToggleButton)view.findViewById(R.id.item_play_toggle);
     }
 
     /**
@@ -41,8 +41,8 @@ final class PlayPreviewTask extends AsyncTask {
             try {
                 fragment.mediaPlayer.reset();
                 fragment.mediaPlayer.release();
-            } catch (Exception xd) {
-                xd.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -61,8 +61,8 @@ final class PlayPreviewTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        ProgressBar progressBar = (ProgressBar)((ViewGroup)this.owner.rootView.getParent()).findViewById(R.id.item_progress);
-        ToggleButton toggleButton = (ToggleButton)((ViewGroup)this.owner.rootView.getParent()).findViewById(R.id.item_play_toggle);
+        ProgressBar progressBar = (ProgressBar)((ViewGroup)this.owner.playToggle.getParent()).findViewById(R.id.item_progress);
+        ToggleButton toggleButton = (ToggleButton)((ViewGroup)this.owner.playToggle.getParent()).findViewById(R.id.item_play_toggle);
 
         progressBar.setVisibility(View.INVISIBLE);
         toggleButton.setChecked("".equals(obj));
@@ -87,17 +87,17 @@ final class PlayPreviewTask extends AsyncTask {
             ToggleButton toggleButton;
             ProgressBar progressBar;
             // Turns the pending data index into a ListView child index. Example: first visible 10
-            // with 1 header gives posId 9, so pending index 15 is child 6.
-            int posId = this.owner.listView.getFirstVisiblePosition() - this.owner.listView.getHeaderViewsCount();
-            int realId = this.owner.getPendingIndex() - posId;
+            // with 1 header gives firstDataIndex 9, so pending index 15 is child 6.
+            int firstDataIndex = this.owner.listView.getFirstVisiblePosition() - this.owner.listView.getHeaderViewsCount();
+            int childIndex = this.owner.getPendingIndex() - firstDataIndex;
             // The child is null when the previous row is off screen. Then only its track's
             // playback state is reset.
-            if(this.owner.listView.getChildAt(realId) != null) {
-                toggleButton = (ToggleButton)this.owner.listView.getChildAt(realId).findViewById(R.id.item_play_toggle);
+            if(this.owner.listView.getChildAt(childIndex) != null) {
+                toggleButton = (ToggleButton)this.owner.listView.getChildAt(childIndex).findViewById(R.id.item_play_toggle);
                 toggleButton.setChecked(false);
                 toggleButton.setVisibility(View.VISIBLE);
 
-                progressBar = (ProgressBar)this.owner.listView.getChildAt(realId).findViewById(R.id.item_progress);
+                progressBar = (ProgressBar)this.owner.listView.getChildAt(childIndex).findViewById(R.id.item_progress);
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
@@ -105,8 +105,8 @@ final class PlayPreviewTask extends AsyncTask {
         }
 
         // The spinner found here is the one shown while loading. onPostExecute hides it again.
-        this.owner.progressBar = (ProgressBar)((ViewGroup)this.owner.rootView.getParent()).findViewById(R.id.item_progress);
-        ToggleButton toggleButton = (ToggleButton)this.owner.rootView.findViewById(R.id.item_play_toggle);
+        this.owner.progressBar = (ProgressBar)((ViewGroup)this.owner.playToggle.getParent()).findViewById(R.id.item_progress);
+        ToggleButton toggleButton = (ToggleButton)this.owner.playToggle.findViewById(R.id.item_play_toggle);
         this.owner.progressBar.setVisibility(View.VISIBLE);
         this.owner.selectedTrack.setState(PlaybackState.LOADING);
 

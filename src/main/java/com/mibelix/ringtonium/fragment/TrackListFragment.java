@@ -49,7 +49,7 @@ public class TrackListFragment extends ProgressFragment implements Countable {
     private PlayPreviewTask loadTask;
     
     /** The root view. */
-    View rootView;
+    View playToggle;
     
     /** The current playing index. */
     protected int playingIndex = -1;
