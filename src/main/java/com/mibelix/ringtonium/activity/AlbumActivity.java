@@ -10,7 +10,7 @@ import com.mibelix.ringtonium.fragment.RingtoneListFragment;
  */
 public class AlbumActivity extends BaseFragmentActivity {
 
-	public int pageIndex;
+	public int albumId;
 
 	@Override
 	public final void addFragment(final Fragment fragment, final String tag) {

@@ -11,7 +11,7 @@ import com.mibelix.ringtonium.fragment.CategoryListFragment;
  */
 public class CategoriesActivity extends BaseFragmentActivity {
 
-	public int pageIndex;
+	public int categoryId;
 
 	@Override
 	public final void addFragment(final Fragment fragment, final String tag) {

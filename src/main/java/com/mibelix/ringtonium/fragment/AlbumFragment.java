@@ -38,9 +38,9 @@ public final class AlbumFragment extends TrackListFragment {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_album_tracks, parent, false);
-		// AlbumListItemClickListener sets pageIndex to the album's pk before it adds this
+		// AlbumListItemClickListener sets albumId to the album's pk before it adds this
 		// fragment.
-		int id = ((AlbumActivity) getActivity()).pageIndex;
+		int id = ((AlbumActivity) getActivity()).albumId;
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		// This configuration step runs only when isInited() returns false.
 		if (!imageLoader.isInited()) {

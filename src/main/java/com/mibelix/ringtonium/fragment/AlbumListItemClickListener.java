@@ -15,13 +15,13 @@ final class AlbumListItemClickListener implements AdapterView.OnItemClickListene
 	}
 
 	/**
-	 * pageIndex must be set before AlbumFragment is added, because its onCreateView reads it. The
+	 * albumId must be set before AlbumFragment is added, because its onCreateView reads it. The
 	 * position indexes owner.ringtones directly.
 	 */
 	@Override
 	public final void onItemClick(AdapterView<?> list, View v, int position,
 			long id) {
-		((AlbumActivity) owner.getActivity()).pageIndex = ((Album) owner.ringtones
+		((AlbumActivity) owner.getActivity()).albumId = ((Album) owner.ringtones
 				.get(position)).getPk();
 		((AlbumActivity) owner.getActivity()).addFragment(new AlbumFragment(),
 				"Tracks");

@@ -13,7 +13,7 @@ import com.mibelix.ringtonium.catalog.CatalogDatabase;
 import com.mibelix.ringtonium.catalog.Category;
 
 /**
- * Lists the tracks of the category selected through CategoriesActivity.pageIndex.
+ * Lists the tracks of the category selected through CategoriesActivity.categoryId.
  */
 public final class CategoriesFragment extends TrackListFragment {
 
@@ -32,7 +32,7 @@ public final class CategoriesFragment extends TrackListFragment {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_category_tracks, parent, false);
-		int id = ((CategoriesActivity) getActivity()).pageIndex;
+		int id = ((CategoriesActivity) getActivity()).categoryId;
 		CatalogDatabase db = CatalogDatabase.getInstance(getActivity());
 		// The category is looked up with id - 1 and only the first result is used. Tracks below
 		// use id itself.

@@ -17,12 +17,12 @@ final class CategoryClickListener implements android.widget.AdapterView.OnItemCl
     }
 
     /**
-     * pageIndex is set to the category pk before the fragment is added, so the value is already
+     * categoryId is set to the category pk before the fragment is added, so the value is already
      * there when the new fragment is built.
      */
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ((CategoriesActivity)this.fragment.getActivity()).pageIndex = this.fragment.categories.get(i).getPk();
+        ((CategoriesActivity)this.fragment.getActivity()).categoryId = this.fragment.categories.get(i).getPk();
         ((CategoriesActivity)this.fragment.getActivity()).addFragment(new CategoriesFragment(), "Tones");
     }
 }

@@ -311,10 +311,10 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	 * Moves a marker by a delta, from the wheel dial or from a touch and drag gesture,
 	 * and zooms the waveform when the selection gets too wide or too narrow.
 	 * 
-	 * @param featureId the marker being moved, or null to place both markers.
+	 * @param marker the marker being moved, or null to place both markers.
 	 * @param dt the desired delta that the marker is to be moved.
 	 */
-	void moveMarker(View featureId, int dt) {
+	void moveMarker(View marker, int dt) {
 
 		// upper is the right frame edge, capped at the waveform end, minus the end marker width,
 		// so the end marker's left edge never passes it.
@@ -328,7 +328,7 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 
 		// No marker given: place the markers a quarter in from each side
 
-		if (null == featureId){
+		if (null == marker){
 			// Example: lower 0, upper 400 gives markers at 100 and 300.
 			newLeft = lower + (upper - lower) / 4;
 			newRight = upper - (upper - lower) / 4;
@@ -339,14 +339,14 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 		else {
 			
 			// Any other view leaves the markers at lower and upper.
-			if (featureId.equals(startMarker)) {
-				newLeft = clamp(lower, upper - startMarker.getWidth(), featureId.getLeft() + dt);
+			if (marker.equals(startMarker)) {
+				newLeft = clamp(lower, upper - startMarker.getWidth(), marker.getLeft() + dt);
 				newRight = clamp(newLeft + startMarker.getWidth(), upper, endMarker.getLeft());
 				} 
-			else if (featureId.equals(endMarker)) {
+			else if (marker.equals(endMarker)) {
 				// newLeft is still lower here, so the end marker cannot go below lower plus one
 				// marker width.
-				newRight = clamp(newLeft + startMarker.getWidth(), upper, featureId.getLeft() + dt);
+				newRight = clamp(newLeft + startMarker.getWidth(), upper, marker.getLeft() + dt);
 				newLeft = clamp(lower, newRight - endMarker.getWidth(), startMarker.getLeft());
 				}
 
@@ -890,12 +890,12 @@ public final class EditorFragment extends BaseFragment implements MediaPlayer.On
 	 * Handles clicks on the editor's buttons and toggles.
 	 */
 	@Override
-	public final void onClick(final View featureId) {
+	public final void onClick(final View view) {
 	
-		if ((null != featureId) && 
+		if ((null != view) && 
 			(null != getActivity())) {
 
-			final int id = featureId.getId();
+			final int id = view.getId();
 			
 			if (id == R.id.open_button) {				
 				Intent intent = new Intent(getActivity(), MainActivity.class);

@@ -127,7 +127,7 @@ public final class RingtoneEditorFragment extends BaseFragment
         switch (arg1) {
             case 3: {
                     SaveMediaTask task = (SaveMediaTask)obj;
-                    savedTitle = task.getInputPath();
+                    savedTitle = task.getMediaTitle();
                     savedPath  = task.getOutputPath();
                 }
                 break;

@@ -9,20 +9,20 @@ import com.mibelix.ringtonium.utils.SharedParams;
 
 public final class ApplyEffectTask extends AsyncTask implements ProgressCallback {
     private TaskListener listener;
-    private int startFrame;
-    private int endFrame;
-    private int effectType;
+    private int fadeIn;
+    private int fadeOut;
+    private int gain;
 
-    public ApplyEffectTask(TaskListener listener, int startFrame, int endFrame, int effectType) {
+    public ApplyEffectTask(TaskListener listener, int fadeIn, int fadeOut, int gain) {
         this.listener = listener;
-        this.startFrame = startFrame;
-        this.endFrame = endFrame;
-        this.effectType = effectType;
+        this.fadeIn = fadeIn;
+        this.fadeOut = fadeOut;
+        this.gain = gain;
     }
 
     private Exception applyEffect() {
         try {
-            LibMP3.getInstance().applyEffect(LibMP3.inputFile.getPath(), LibMP3.decodedFile.getPath(), SharedParams.selectionStartFrame, SharedParams.selectionEndFrame, startFrame, endFrame, effectType, this);
+            LibMP3.getInstance().applyEffect(LibMP3.inputFile.getPath(), LibMP3.decodedFile.getPath(), SharedParams.selectionStartFrame, SharedParams.selectionEndFrame, fadeIn, fadeOut, gain, this);
         } catch (Exception e) {
             Log.e("ApplyEffectTask", e.toString(), e);
             return e;
@@ -58,9 +58,9 @@ public final class ApplyEffectTask extends AsyncTask implements ProgressCallback
         try {
             // A failed effect is not recorded as applied, so the next play or save renders it again.
             if(result == null) {
-                SharedParams.appliedFadeIn = this.startFrame;
-                SharedParams.appliedFadeOut = this.endFrame;
-                SharedParams.appliedGain = this.effectType;
+                SharedParams.appliedFadeIn = this.fadeIn;
+                SharedParams.appliedFadeOut = this.fadeOut;
+                SharedParams.appliedGain = this.gain;
                 SharedParams.appliedSelectionStart = SharedParams.selectionStartFrame;
                 SharedParams.appliedSelectionEnd = SharedParams.selectionEndFrame;
             }

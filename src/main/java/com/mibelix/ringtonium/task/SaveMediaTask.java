@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 public final class SaveMediaTask extends BaseProgressTask implements ParseCallback, ProgressCallback {
-    private String inputPath;
+    private String mediaTitle;
     private String outputPath;
     private int ringtoneType;
     private long contactId;
@@ -34,11 +34,11 @@ public final class SaveMediaTask extends BaseProgressTask implements ParseCallba
         return this.outputPath;
     }
 
-    public final String getInputPath() {
-        return this.inputPath;
+    public final String getMediaTitle() {
+        return this.mediaTitle;
     }
 
-    public SaveMediaTask(Context context, ProgressListener progressListener, String inputPath, String outputPath, int ringtoneType, long contactId, String contactName, CheapMP3 decoder, String sourcePath) {
+    public SaveMediaTask(Context context, ProgressListener progressListener, String mediaTitle, String outputPath, int ringtoneType, long contactId, String contactName, CheapMP3 decoder, String sourcePath) {
         super(context, progressListener);
         this.lastProgress = -1;
         this.ringtoneType = 1;
@@ -48,7 +48,7 @@ public final class SaveMediaTask extends BaseProgressTask implements ParseCallba
         this.sourcePath = null;
         this.contactUpdated = false;
         this.outputPath = null;
-        this.inputPath = inputPath;
+        this.mediaTitle = mediaTitle;
         this.outputPath = outputPath;
         this.ringtoneType = ringtoneType;
         this.contactId = contactId;
@@ -70,7 +70,7 @@ public final class SaveMediaTask extends BaseProgressTask implements ParseCallba
 
     private Exception saveMedia() {
         try {
-            if(this.inputPath == null || this.inputPath.length() == 0) {
+            if(this.mediaTitle == null || this.mediaTitle.length() == 0) {
                 throw new FileNotFoundException();
             }
 
@@ -89,7 +89,7 @@ public final class SaveMediaTask extends BaseProgressTask implements ParseCallba
             }
 
             if(this.outputPath == null) {
-                this.outputPath = DurationFormatter.makeFilePath(this.inputPath, ".mp3", this.ringtoneType);
+                this.outputPath = DurationFormatter.makeFilePath(this.mediaTitle, ".mp3", this.ringtoneType);
             }
 
             File outputFile = new File(this.outputPath);
