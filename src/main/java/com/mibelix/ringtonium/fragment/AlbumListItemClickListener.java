@@ -16,12 +16,12 @@ final class AlbumListItemClickListener implements AdapterView.OnItemClickListene
 
 	/**
 	 * albumId must be set before AlbumFragment is added, because its onCreateView reads it. The
-	 * position indexes owner.ringtones directly.
+	 * position indexes owner.albums directly.
 	 */
 	@Override
 	public final void onItemClick(AdapterView<?> list, View v, int position,
 			long id) {
-		((AlbumActivity) owner.getActivity()).albumId = ((Album) owner.ringtones
+		((AlbumActivity) owner.getActivity()).albumId = ((Album) owner.albums
 				.get(position)).getPk();
 		((AlbumActivity) owner.getActivity()).addFragment(new AlbumFragment(),
 				"Tracks");

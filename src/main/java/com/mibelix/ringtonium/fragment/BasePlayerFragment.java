@@ -1,6 +1,7 @@
 package com.mibelix.ringtonium.fragment;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -127,8 +128,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
                     // Play only the byte range of the selection when it is known
                     if(startOffset >= 0 && (endOffset >= 0) && startOffset < endOffset) {
                         this.player.reset();
-                        // 3 is AudioManager.STREAM_MUSIC.
-                        this.player.setAudioStreamType(3);
+                        this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                         FileInputStream fis = new FileInputStream(this.filePath);
 
@@ -149,7 +149,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
                     else {
                         // This plays the whole file. Positions are absolute, so sliceStart is 0.
                         this.player.reset();
-                        this.player.setAudioStreamType(3);
+                        this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         this.player.setDataSource(this.filePath);
                         this.player.prepare();
                         this.state.sliceStart = 0;

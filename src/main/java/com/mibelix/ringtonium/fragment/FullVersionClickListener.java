@@ -21,7 +21,7 @@ final class FullVersionClickListener implements android.view.View.OnClickListene
         try {
             // The link opens before the flurry call runs, so a failure in that call does not stop
             // the link.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(fragment.getActivity().getString(R.string.full_version_url)));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getActivity().getString(R.string.full_version_url)));
             fragment.startActivity(intent);
             com.flurry.android.FlurryAgent.logEvent(fragment.getString(R.string.flurry_tap_full_version_banner));
         } catch (Exception e) { }

@@ -29,8 +29,8 @@ import java.util.ArrayList;
  * missing.
  */
 public final class RingtoneListFragment extends TrackListFragment implements LoadCallback {
-    ArrayList<Album> ringtones;
-    private ListView listView2;
+    ArrayList<Album> albums;
+    private ListView albumListView;
     private ImageLoader imageLoader;
 
     /**
@@ -51,7 +51,7 @@ public final class RingtoneListFragment extends TrackListFragment implements Loa
             builder.create().show();
         } else {
             if (CatalogDatabase.databaseExists(this.getActivity())) {
-                this.loadRingtones();
+                this.loadAlbums();
                 return;
             }
 
@@ -59,27 +59,27 @@ public final class RingtoneListFragment extends TrackListFragment implements Loa
         }
     }
 
-    private void loadRingtones() {
+    private void loadAlbums() {
         // Integer.MAX_VALUE as the limit loads every album.
-        this.ringtones = CatalogDatabase.getInstance(getActivity()).getAlbums(Integer.MAX_VALUE);
+        this.albums = CatalogDatabase.getInstance(getActivity()).getAlbums(Integer.MAX_VALUE);
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.albumListHeader, null, false);
         ImageView thumbnail = (ImageView) header.findViewById(R.id.headerImage);
         // The header shows the banner of the album ranked first
         String thumbUrl = "";
         // If several albums have rank 0, the last one wins. If none does, the empty URL is passed
         // on.
-        for (Album rt : ringtones) {
+        for (Album rt : albums) {
             if (rt.getRank() == 0) {
                 thumbUrl = rt.getBanner();
             }
         }
         ProgressBar progressBar = new ProgressBar(getActivity());
         imageLoader.displayImage(thumbUrl, thumbnail, new AlbumListLoadingListener(this, progressBar));
-        this.listView2 = (ListView) getActivity().findViewById(R.id.albumList);
+        this.albumListView = (ListView) getActivity().findViewById(R.id.albumList);
         // On older Android versions, addHeaderView must come before setAdapter or it throws.
-        this.listView2.addHeaderView(header, null, true);
-        this.listView2.setAdapter(new ThumbnailListAdapter(getActivity(), this.imageLoader, this.ringtones));
-        this.listView2.setOnItemClickListener(new AlbumListItemClickListener(this));
+        this.albumListView.addHeaderView(header, null, true);
+        this.albumListView.setAdapter(new ThumbnailListAdapter(getActivity(), this.imageLoader, this.albums));
+        this.albumListView.setOnItemClickListener(new AlbumListItemClickListener(this));
         // Always true, so the upload container is always shown.
         Boolean visible = true;
         this.getActivity().findViewById(R.id.uploadContainer).setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -89,7 +89,7 @@ public final class RingtoneListFragment extends TrackListFragment implements Loa
     @Override
     public final void onComplete(boolean success) {
         if (success) {
-            this.loadRingtones();
+            this.loadAlbums();
         } else {
             getActivity().finish();
         }
@@ -105,7 +105,7 @@ public final class RingtoneListFragment extends TrackListFragment implements Loa
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Must be ready before onActivityCreated, where loadRingtones uses it.
+        // Must be ready before onActivityCreated, where loadAlbums uses it.
         this.imageLoader = ImageLoader.getInstance();
         if (!this.imageLoader.isInited()) {
             DisplayImageOptions displayImageOptions = (new DisplayImageOptions.Builder()).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();

@@ -45,7 +45,7 @@ public final class LoadDatabaseZipTask extends BaseProgressTask {
     protected final void onCancelled() {
         super.onCancelled();
         try {
-            this.listener.onComplete(Boolean.valueOf(false).booleanValue());
+            this.listener.onComplete(false);
         } catch (Exception e) {
             Log.e("LoadDatabaseZipTask", e.toString(), e);
         }

@@ -119,7 +119,7 @@ public final class SaveMediaTask extends BaseProgressTask implements ParseCallba
                 fileUri = Uri.fromFile(outputFile);
                 newUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, this.contactId + "");
                 values = new ContentValues();
-                values.put("custom_ringtone", fileUri.toString());
+                values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, fileUri.toString());
                 this.contactUpdated = this.getContext().getContentResolver().update(newUri, values, null, null) == 1;
             }
 

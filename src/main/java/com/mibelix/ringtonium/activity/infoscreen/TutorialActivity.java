@@ -369,13 +369,10 @@ public class TutorialActivity extends Activity implements TextWatcher, View.OnCl
 			new SubscribeTask(this).execute(new String[] { email });
 		}
 
-		// input could be empty
-		String resEmail = email;
-
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Stores the current input even when empty or invalid.
-		editor.putString("SUBSCRIBER_EMAIL", resEmail);
+		editor.putString("SUBSCRIBER_EMAIL", email);
 		editor.commit();
 
 		FlurryAgent.onEndSession(this);
