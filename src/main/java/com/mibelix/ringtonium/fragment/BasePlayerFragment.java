@@ -442,7 +442,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements MediaPl
     }
 
     /**
-     * state.waveformWidth takes the view width. While the view still moves it updates again at once. When
+     * state.waveformWidth takes the view width. While the view still moves it updates at once. When
      * still and playing, it polls every 100 ms through PlayheadUpdater.
      */
     @Override

@@ -24,7 +24,7 @@ final class PlayPreviewTask extends AsyncTask {
         super();
 
         owner = fragment;
-        // The row's toggle is kept in fragment.playToggle. Both UI callbacks reach the row's spinner
+        // The row's toggle is kept in playToggle. Both UI callbacks reach the row's spinner
         // and toggle through its parent.
         fragment.playToggle = (ToggleButton)view.findViewById(R.id.item_play_toggle);
     }
